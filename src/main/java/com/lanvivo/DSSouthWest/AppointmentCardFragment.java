@@ -1,0 +1,166 @@
+package com.lanvivo.DSSouthWest;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanvivo.DSSouthWest.adapter.AppointmentCardAdapter;
+import com.lanvivo.DSSouthWest.utility.JSONParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists the logged-in user's current appointments. A user who is not logged in gets a dialog
+ * offering login or registration instead, and no request is made.
+ */
+public class AppointmentCardFragment extends Fragment {
+    AppointmentCardAdapter appointmentCardAdapter;
+    private TextView btnCancel;
+    ArrayList<String> dates;
+    SharedPreferences.Editor editor;
+    private String get_edittext;
+    ListView listView;
+    ArrayList<String> notes;
+    SharedPreferences preferences;
+    ArrayList<String> times;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = inflater.inflate(R.layout.custom_links_listview, container, false);
+        YourProfileFragment.register_click = false;
+        YourProfileFragment.login_click = false;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        this.editor = this.preferences.edit();
+        this.listView = (ListView) rootView.findViewById(R.id.customLinksListView);
+        this.dates = new ArrayList<>();
+        this.times = new ArrayList<>();
+        this.notes = new ArrayList<>();
+        MenuNew.textViewHeader.setText("Appointment Card");
+        // "login" defaults to false, so a user for whom it was never stored sees the dialog.
+        if (!this.preferences.getBoolean("login", false)) {
+            displayRegisterAlert();
+        } else {
+            new JSONParse().execute(new String[0]);
+        }
+        return rootView;
+    }
+
+    private void displayRegisterAlert() {
+        final Dialog dialog = new Dialog(getActivity());
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is
+        // set.
+        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
+        // Gravity 48 is Gravity.TOP, and y is a pixel offset down from the top edge.
+        wmlp.gravity = 48;
+        wmlp.y = 95;
+        // Tapping outside does not close the dialog. The cross, login and register buttons each
+        // dismiss it.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        // The dialog is sized to the full display width and height after it has been shown.
+        dialog.getWindow().setLayout(width, height);
+        dialog.setContentView(((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog, null, false));
+        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView message = (TextView) dialog.findViewById(R.id.message);
+        message.setText("To see your appointment's, please create an account or login");
+        ((ImageView) dialog.findViewById(R.id.pop_cross)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        ((TextView) dialog.findViewById(R.id.pop_login)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ProfileLoginFragment profileLoginFragment = new ProfileLoginFragment();
+                // Replace puts the login screen in the main container slot. Nothing is added to
+                // the back stack.
+                FragmentTransaction transaction = AppointmentCardFragment.this.getFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_maincontainer, profileLoginFragment);
+                transaction.commit();
+                dialog.dismiss();
+            }
+        });
+        this.btnCancel = (TextView) dialog.findViewById(R.id.pop_register);
+        this.btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ProfileRegisterFragment profileRegisterFragment = new ProfileRegisterFragment();
+                FragmentTransaction transaction = AppointmentCardFragment.this.getFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_maincontainer, profileRegisterFragment);
+                transaction.commit();
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * doInBackground runs on a worker thread, and onPostExecute runs on the UI thread, so only the
+     * latter touches the list view.
+     */
+    private class JSONParse extends AsyncTask<String, String, JSONObject> {
+        private JSONParse() {
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... args) {
+            JSONParser jParser = new JSONParser();
+            // If "ulogin_id" was never stored, the default null is concatenated as the text "null"
+            // into the query.
+            JSONObject json = jParser.getJSONFromUrl("https://www.drivingportal.example/portal/app/get_current_appointments.php?database_name=school_database&user_id=" + AppointmentCardFragment.this.preferences.getString("ulogin_id", null));
+            return json;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jSONObject) {
+            try {
+                // A message of "empty" in any letter case means no appointments: a toast is shown
+                // and no adapter is set. Any parse failure is only logged, and the list stays
+                // blank.
+                if (jSONObject.getString("message").equalsIgnoreCase("empty")) {
+                    Toast.makeText(AppointmentCardFragment.this.getActivity(), "No current appointments", 1).show();
+                } else {
+                    JSONArray array = jSONObject.getJSONArray("data");
+                    // Dates, times and notes are appended in step, so index i refers to the same
+                    // appointment in all three lists. Keep their order and length matched.
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject json = array.getJSONObject(i);
+                        AppointmentCardFragment.this.dates.add(json.getString("date"));
+                        AppointmentCardFragment.this.times.add(json.getString("time"));
+                        AppointmentCardFragment.this.notes.add(json.getString("notes"));
+                    }
+                    AppointmentCardFragment.this.appointmentCardAdapter = new AppointmentCardAdapter(AppointmentCardFragment.this.getActivity(), AppointmentCardFragment.this.dates, AppointmentCardFragment.this.times, AppointmentCardFragment.this.notes);
+                    AppointmentCardFragment.this.listView.setAdapter(AppointmentCardFragment.this.appointmentCardAdapter);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.lanvivo.DSSouthWest;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Contact form. Checks run in a fixed order, and only the first failing check shows a top-anchored
+ * popup, which closes itself after four seconds.
+ */
+public class ContactUsFragment extends Fragment {
+    private EditText editTextEmail;
+    private EditText editTextMessage;
+    private EditText editTextName;
+    private EditText editTextPhone;
+    private ProgressDialog progress;
+    private int width;
+    private TextView imageViewSend;
+    SharedPreferences.Editor editor;
+    SharedPreferences preferences;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.contactusfragment, container, false);
+        MenuNew.textViewHeader.setText("Contact Us");
+        this.editTextName = (EditText) rootView.findViewById(R.id.editTextName);
+        this.editTextEmail = (EditText) rootView.findViewById(R.id.editTextEmail);
+        this.editTextPhone = (EditText) rootView.findViewById(R.id.editTextPhone);
+        this.editTextMessage = (EditText) rootView.findViewById(R.id.editTextMessage);
+        this.imageViewSend = (TextView) rootView.findViewById(R.id.imageViewSend);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        this.editor = this.preferences.edit();
+        // For a logged-in user, the name field is prefilled as first name, a space, then last
+        // name, for example "Ann" and "Lee" become "Ann Lee". If either key is missing, the text
+        // "null" appears in its place.
+        if (this.preferences.getBoolean("login", false)) {
+            String name = this.preferences.getString("pref_name", null) + " " + this.preferences.getString("pref_lastname", null);
+            this.editTextName.setText(name);
+            this.editTextEmail.setText(this.preferences.getString("pref_email", null));
+        }
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // The screen width is kept so each popup spans the full width.
+        this.width = metrics.widthPixels;
+        this.progress = new ProgressDialog(getActivity());
+        this.progress.setCanceledOnTouchOutside(false);
+        this.imageViewSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ConnectivityManager cm = (ConnectivityManager) ContactUsFragment.this.getActivity().getSystemService("connectivity");
+                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                // Connectivity is checked before any field, so an offline tap shows only the
+                // toast.
+                if (activeNetwork == null || !activeNetwork.isConnected()) {
+                    Toast toast = Toast.makeText(ContactUsFragment.this.getActivity(), "No internet connection", 1);
+                    toast.show();
+                    return;
+                }
+                // Order: name, email present, email format, phone, message. length() counts
+                // spaces, so a field holding only a space passes the blank check.
+                if (ContactUsFragment.this.editTextName.length() == 0) {
+                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog.requestWindowFeature(1);
+                    WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
+                    // Gravity 48 is Gravity.TOP. The popup sits 95 px below the top edge.
+                    wmlp.gravity = 48;
+                    wmlp.y = 95;
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog.show();
+                    // Touching outside does not close the popup. Only the timer does.
+                    dialog.setCanceledOnTouchOutside(false);
+                    // The popup is the screen width wide and a fixed 180 px tall.
+                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    text.setText("Field is blank");
+                    // The Handler is created on the UI thread, so the close runs there 4000 ms
+                    // later.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.cancel();
+                            dialog.dismiss();
+                        }
+                    }, 4000L);
+                } else if (ContactUsFragment.this.editTextEmail.length() == 0) {
+                    final Dialog dialog2 = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog2.requestWindowFeature(1);
+                    WindowManager.LayoutParams wmlp2 = dialog2.getWindow().getAttributes();
+                    wmlp2.gravity = 48;
+                    wmlp2.y = 95;
+                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog2.show();
+                    dialog2.setCanceledOnTouchOutside(false);
+                    dialog2.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog2.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text2 = (TextView) dialog2.findViewById(R.id.text);
+                    text2.setText("Field is blank");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog2.cancel();
+                            dialog2.dismiss();
+                        }
+                    }, 4000L);
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(ContactUsFragment.this.editTextEmail.getText().toString().trim()).matches()) {
+                    final Dialog dialog3 = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog3.requestWindowFeature(1);
+                    WindowManager.LayoutParams wmlp3 = dialog3.getWindow().getAttributes();
+                    wmlp3.gravity = 48;
+                    wmlp3.y = 95;
+                    dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog3.show();
+                    dialog3.setCanceledOnTouchOutside(false);
+                    dialog3.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog3.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text3 = (TextView) dialog3.findViewById(R.id.text);
+                    text3.setText("Invalid email.");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog3.cancel();
+                            dialog3.dismiss();
+                        }
+                    }, 4000L);
+                } else if (ContactUsFragment.this.editTextPhone.length() == 0) {
+                    final Dialog dialog4 = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog4.requestWindowFeature(1);
+                    WindowManager.LayoutParams wmlp4 = dialog4.getWindow().getAttributes();
+                    wmlp4.gravity = 48;
+                    wmlp4.y = 95;
+                    dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog4.show();
+                    dialog4.setCanceledOnTouchOutside(false);
+                    dialog4.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog4.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text4 = (TextView) dialog4.findViewById(R.id.text);
+                    text4.setText("Field is blank");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog4.cancel();
+                            dialog4.dismiss();
+                        }
+                    }, 4000L);
+                } else if (ContactUsFragment.this.editTextMessage.length() == 0) {
+                    final Dialog dialog5 = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog5.requestWindowFeature(1);
+                    WindowManager.LayoutParams wmlp5 = dialog5.getWindow().getAttributes();
+                    wmlp5.gravity = 48;
+                    wmlp5.y = 95;
+                    dialog5.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog5.show();
+                    dialog5.setCanceledOnTouchOutside(false);
+                    dialog5.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog5.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text5 = (TextView) dialog5.findViewById(R.id.text);
+                    text5.setText("Field is blank");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog5.cancel();
+                            dialog5.dismiss();
+                        }
+                    }, 4000L);
+                }
+            }
+        });
+        return rootView;
+    }
+}
