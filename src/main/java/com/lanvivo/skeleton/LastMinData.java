@@ -1,0 +1,28 @@
+package com.lanvivo.skeleton;
+
+/**
+ * One free last minute slot: the instructor's name, the start time and the lesson length.
+ */
+public class LastMinData {
+	private String name;
+	private String start_time;
+	private String lesson_legnth;
+
+	public LastMinData(String name, String start_time, String lesson_legnth) {
+		this.name = name;
+		this.start_time = start_time;
+		this.lesson_legnth = lesson_legnth;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getStart_time() {
+		return start_time;
+	}
+
+	public String getLesson_legnth() {
+		return lesson_legnth;
+	}
+}

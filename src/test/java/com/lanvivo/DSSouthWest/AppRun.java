@@ -1,0 +1,115 @@
+package com.lanvivo.DSSouthWest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs the app as a user does, from its launcher, against the backend stand-in that the build
+ * starts, and waits for the background work that each tap starts.
+ */
+class AppRun {
+	static final Path KEPT = Path.of("target/kept.log");
+	final PausedExecutorService executor = new PausedExecutorService();
+	final MenuNew menu;
+
+	AppRun() {
+		this(true);
+	}
+
+	AppRun(boolean online) {
+		waitForBackend();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		if (!online) offline();
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		menu = Robolectric.buildActivity(MenuNew.class, next).setup().get();
+		settle();
+	}
+
+	static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Runs the background tasks and the main looper until neither has work left. */
+	void settle() {
+		do {
+			executor.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (executor.hasQueuedTasks());
+	}
+
+	/** Taps the entry of MenuNew's menu with this text. */
+	void open(String entry) {
+		ListView list = (ListView) menu.findViewById(R.id.menu);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (entry.equals(list.getAdapter().getItem(i))) {
+				shadowOf(list).performItemClick(i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + entry);
+	}
+
+	void tap(int id) {
+		menu.findViewById(id).performClick();
+		settle();
+	}
+
+	void type(int id, String text) {
+		((TextView) menu.findViewById(id)).setText(text);
+	}
+
+	String text(int id) {
+		return ((TextView) menu.findViewById(id)).getText().toString();
+	}
+
+	static String header() {
+		return MenuNew.textViewHeader.getText().toString();
+	}
+
+	/** The text of the check alert shown last (custom_dialog_checkpassword). */
+	static String alert() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.text)).getText().toString();
+	}
+
+	static String kept() throws IOException {
+		return Files.exists(KEPT) ? Files.readString(KEPT) : "";
+	}
+
+	static void waitForBackend() {
+		for (int i = 0; i < 600; i++) {
+			try (Socket socket = new Socket("127.0.0.1", 443)) {
+				return;
+			} catch (IOException e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException stop) {
+					return;
+				}
+			}
+		}
+		throw new AssertionError("the backend stand-in is not listening on 127.0.0.1:443");
+	}
+}
