@@ -593,7 +593,7 @@ public class ProfileUpdateFragment extends Fragment{
                 HttpClient mHttpClient = new DefaultHttpClient();
                 BasicHttpContext mHttpContext = new BasicHttpContext();
                 HttpPost mHttpPost = new HttpPost("https://portal.example/app/update_details.php?database_name=sample_db");
-                mMultipartEntity.addPart("user_id", new StringBody(preferences.getString("u_id", "")));
+                mMultipartEntity.addPart("user_id", new StringBody(preferences.getString("ulogin_id", "")));
                 mMultipartEntity.addPart("first_name", new StringBody(name));
                 mMultipartEntity.addPart("last_name", new StringBody(last));
                 mMultipartEntity.addPart("email", new StringBody(email));
