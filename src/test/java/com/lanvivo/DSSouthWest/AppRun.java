@@ -80,6 +80,22 @@ class AppRun {
 		((TextView) menu.findViewById(id)).setText(text);
 	}
 
+	/** A text of row i of the list with this id, as its adapter binds it. */
+	String row(int listId, int i, int textId) {
+		ListView list = (ListView) menu.findViewById(listId);
+		View row = list.getAdapter().getView(i, null, list);
+		return ((TextView) row.findViewById(textId)).getText().toString();
+	}
+
+	int rows(int listId) {
+		return ((ListView) menu.findViewById(listId)).getAdapter().getCount();
+	}
+
+	void tapRow(int listId, int i) {
+		shadowOf((ListView) menu.findViewById(listId)).performItemClick(i);
+		settle();
+	}
+
 	String text(int id) {
 		return ((TextView) menu.findViewById(id)).getText().toString();
 	}
