@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -20,6 +21,16 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * Contact form. Checks run in a fixed order, and only the first failing check shows a top-anchored
@@ -180,9 +191,59 @@ public class ContactUsFragment extends Fragment {
                             dialog5.dismiss();
                         }
                     }, 4000L);
+                } else {
+                    new ContactParse().execute(new String[0]);
                 }
             }
         });
         return rootView;
+    }
+
+    /**
+     * Posts the four fields as one multipart form with the progress dialog shown, then tells the
+     * backend's answer in a toast.
+     */
+    private class ContactParse extends AsyncTask<String, Void, JSONObject> {
+        private String name, email, phone, message;
+
+        @Override
+        protected void onPreExecute() {
+            this.name = ContactUsFragment.this.editTextName.getText().toString().trim();
+            this.email = ContactUsFragment.this.editTextEmail.getText().toString().trim();
+            this.phone = ContactUsFragment.this.editTextPhone.getText().toString().trim();
+            this.message = ContactUsFragment.this.editTextMessage.getText().toString().trim();
+            ContactUsFragment.this.progress.setMessage("Loading");
+            ContactUsFragment.this.progress.show();
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... args) {
+            try {
+                MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                multipartEntity.addPart("name", new StringBody(this.name));
+                multipartEntity.addPart("email", new StringBody(this.email));
+                multipartEntity.addPart("phone_number", new StringBody(this.phone));
+                multipartEntity.addPart("message", new StringBody(this.message));
+                HttpPost httpPost = new HttpPost("https://www.service-host.example/app/contact_us.php?database_name=sample_db");
+                httpPost.setEntity(multipartEntity);
+                HttpClient httpClient = new DefaultHttpClient();
+                String result = EntityUtils.toString(httpClient.execute(httpPost, new BasicHttpContext()).getEntity());
+                return new JSONObject(result.replace("\uFEFF", ""));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jSONObject) {
+            ContactUsFragment.this.progress.dismiss();
+            // A failed request gives null, which is reported like a refusal.
+            if (jSONObject != null && jSONObject.optString("message").equalsIgnoreCase("success")) {
+                Toast.makeText(ContactUsFragment.this.getActivity(), "Message sent", 1).show();
+            } else {
+                Toast.makeText(ContactUsFragment.this.getActivity(), "Sorry, the message was not sent", 1).show();
+            }
+        }
     }
 }
