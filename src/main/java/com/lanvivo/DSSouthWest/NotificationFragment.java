@@ -2,6 +2,7 @@ package com.lanvivo.DSSouthWest;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -15,10 +16,14 @@ import android.widget.Toast;
 
 import com.lanvivo.DSSouthWest.adapter.LastMinAdapter;
 import com.lanvivo.DSSouthWest.utility.ConnectionDetector;
+import com.lanvivo.DSSouthWest.utility.JSONParser;
 import com.lanvivo.skeleton.LastMinData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Hosts an expandable list backed by LastMinAdapter, plus a message view for when there are no
@@ -38,6 +43,7 @@ public class NotificationFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflator.inflate(R.layout.fragment_notifications, container, false);
+		MenuNew.textViewHeader.setText("Last Minute");
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		editor = preferences.edit();
@@ -56,6 +62,8 @@ public class NotificationFragment extends Fragment {
 		// A missing connection only shows a toast; the view is still built and returned.
 		if (!cd.isConnectingToInternet())
 			Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
+		else
+			new LastMinParse().execute();
 
 		return view;
 	}
@@ -65,6 +73,45 @@ public class NotificationFragment extends Fragment {
 		LastMinAdapter adapter = new LastMinAdapter(this, mContext, lastTimeHeaderList, lastTimeChildList);
 		listViewLastMin.setAdapter(adapter);
 
+	}
+
+	/**
+	 * Loads the free slots and groups them by date, in the order they come.
+	 */
+	private class LastMinParse extends AsyncTask<String, String, JSONObject> {
+		@Override
+		protected JSONObject doInBackground(String... args) {
+			return new JSONParser().getJSONFromUrl("https://www.service-host.example/app/get_last_minute.php?database_name=sample_db");
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject json) {
+			lastTimeHeaderList = new ArrayList<String>();
+			lastTimeChildList = new HashMap<String, ArrayList<LastMinData>>();
+			try {
+				if (json.getString("message").equalsIgnoreCase("success")) {
+					JSONArray data = json.getJSONArray("data");
+					for (int i = 0; i < data.length(); i++) {
+						JSONObject slot = data.getJSONObject(i);
+						String date = slot.getString("date");
+						if (!lastTimeChildList.containsKey(date)) {
+							lastTimeHeaderList.add(date);
+							lastTimeChildList.put(date, new ArrayList<LastMinData>());
+						}
+						lastTimeChildList.get(date).add(new LastMinData(date, slot.getString("name"),
+								slot.getString("start_time"), slot.getString("lesson_length")));
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// A failed load, like an empty one, shows the message instead of the list.
+			if (lastTimeHeaderList.isEmpty()) {
+				noGapsMessage.setVisibility(View.VISIBLE);
+			} else {
+				setAdapter();
+			}
+		}
 	}
 
 	/**

@@ -1,17 +1,23 @@
 package com.lanvivo.skeleton;
 
 /**
- * One free last minute slot: the instructor's name, the start time and the lesson length.
+ * One free last minute slot: its date, the instructor's name, the start time and the lesson length.
  */
 public class LastMinData {
+	private String date;
 	private String name;
 	private String start_time;
 	private String lesson_legnth;
 
-	public LastMinData(String name, String start_time, String lesson_legnth) {
+	public LastMinData(String date, String name, String start_time, String lesson_legnth) {
+		this.date = date;
 		this.name = name;
 		this.start_time = start_time;
 		this.lesson_legnth = lesson_legnth;
+	}
+
+	public String getDate() {
+		return date;
 	}
 
 	public String getName() {
