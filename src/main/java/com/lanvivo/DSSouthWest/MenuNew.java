@@ -1,5 +1,6 @@
 package com.lanvivo.DSSouthWest;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -73,13 +74,14 @@ public class MenuNew extends FragmentActivity {
 	}
 
 	/**
-	 * Loads the school's settings and stores them under the keys AboutFragment reads. A failed
-	 * load keeps what was stored before.
+	 * Loads the school's settings and the learner's account state and stores them under the keys
+	 * AboutFragment and the suspended checks read; a learner who is not active is sent to
+	 * NotActive. A failed load keeps what was stored before.
 	 */
 	private class SettingsParse extends AsyncTask<String, String, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(String... args) {
-			return new JSONParser().getJSONFromUrl("https://www.service-host.example/app/get_settings.php?database_name=sample_db");
+			return new JSONParser().getJSONFromUrl("https://www.service-host.example/app/get_settings.php?database_name=sample_db&user_id=" + preferences.getString("ulogin_id", null));
 		}
 
 		@Override
@@ -90,7 +92,15 @@ public class MenuNew extends FragmentActivity {
 					preferences.edit().putString("s_heading", data.getString("heading"))
 							.putString("s_about", data.getString("about"))
 							.putString("s_top", data.getString("top"))
-							.putString("s_powered", data.getString("powered")).commit();
+							.putString("s_powered", data.getString("powered"))
+							.putString("suspended", data.getString("suspended")).commit();
+					if (data.getString("active").equals("0")) {
+						startActivity(new Intent(MenuNew.this, NotActive.class)
+								.putExtra("topMessage", data.getString("top_message"))
+								.putExtra("bottomMessage", data.getString("bottom_message")));
+						finish();
+						return;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.lanvivo.DSSouthWest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -41,11 +43,14 @@ public class AboutTest {
 	}
 
 	@Test
-	public void notActiveShowsBothLines() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotActive.class)
-				.putExtra("topMessage", "Account not active").putExtra("bottomMessage", "Please call the office");
-		NotActive activity = Robolectric.buildActivity(NotActive.class, intent).setup().get();
-		assertEquals("Account not active", ((TextView) activity.findViewById(R.id.topText)).getText().toString());
-		assertEquals("Please call the office", ((TextView) activity.findViewById(R.id.bottomText)).getText().toString());
+	public void loginOfANotActiveLearnerOpensNotActiveWithBothLines() {
+		AppRun app = new AppRun();
+		AccountTest.login(app, "inactive@example.com", "drive123");
+		MenuNew menu = app.reopened().menu;
+		assertTrue(menu.isFinishing());
+		Intent next = shadowOf(menu).getNextStartedActivity();
+		NotActive activity = Robolectric.buildActivity(NotActive.class, next).setup().get();
+		assertEquals("Your account is not active yet", ((TextView) activity.findViewById(R.id.topText)).getText().toString());
+		assertEquals("Please call the office on 01392 000111", ((TextView) activity.findViewById(R.id.bottomText)).getText().toString());
 	}
 }

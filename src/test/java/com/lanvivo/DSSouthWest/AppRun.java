@@ -36,13 +36,25 @@ class AppRun {
 	}
 
 	AppRun(boolean online) {
+		this(online, null);
+	}
+
+	/** Opens MenuNew by this intent, or by the one the launcher starts when it is null. */
+	private AppRun(boolean online, Intent next) {
 		waitForBackend();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		if (!online) offline();
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		if (next == null) {
+			SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+			next = shadowOf(splash).getNextStartedActivity();
+		}
 		menu = Robolectric.buildActivity(MenuNew.class, next).setup().get();
 		settle();
+	}
+
+	/** The MenuNew that this one's screen started last, as login does. */
+	AppRun reopened() {
+		return new AppRun(true, shadowOf(menu).getNextStartedActivity());
 	}
 
 	static void offline() {

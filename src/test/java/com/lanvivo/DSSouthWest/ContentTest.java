@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -172,9 +171,10 @@ public class ContentTest {
 	}
 
 	@Test
-	public void suspendedBlocksNewsNotificationsAndOffers() {
-		AppRun app = loggedIn();
-		PreferenceManager.getDefaultSharedPreferences(app.menu).edit().putString("suspended", "1").commit();
+	public void suspendedLearnerIsStoppedAtNewsNotificationsAndOffers() {
+		AppRun first = new AppRun();
+		AccountTest.login(first, "suspended@example.com", "drive123");
+		AppRun app = first.reopened();
 		app.open("Notifications");
 		assertEquals("Account Suspended", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ((ListView) app.menu.findViewById(R.id.listView)).getAdapter());
