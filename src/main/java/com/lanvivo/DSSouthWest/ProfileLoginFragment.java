@@ -40,10 +40,12 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.InputStream;
-import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class ProfileLoginFragment extends Fragment {
@@ -256,7 +258,7 @@ public class ProfileLoginFragment extends Fragment {
 						}, 2000);
 					}
 					
-					else if (!matcher.matches()) {
+					else if (!matcher.matches() || password.length() < 6) {
 						 if((password.length() < 6)) {
 							  editpassword.setText("");
 							  editpassword.setHintTextColor(Color.parseColor("#e90102"));
@@ -398,8 +400,8 @@ public class ProfileLoginFragment extends Fragment {
 		protected JSONObject doInBackground(String... args) {
 			try {
 				JSONParser jParser = new JSONParser();
-				String url = "https://www.driving-app.example/app/login.php?database_name=totaldri_drivingschoolsouthwest"+"&email="+URLEncoder.encode(email, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8");
-				json = jParser.getJSONFromUrl(url);
+				String url = "https://www.driving-app.example/app/login.php?database_name=totaldri_drivingschoolsouthwest";
+				json = jParser.postForm(url, Arrays.<NameValuePair>asList(new BasicNameValuePair("email", email), new BasicNameValuePair("password", password)));
 				Log.e("Response Login", json.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -417,7 +419,7 @@ public class ProfileLoginFragment extends Fragment {
 					emaill = res.getString("email");
 					String fname = res.getString("first_name");
 					String get_id =res.getString("instructor_id");
-					editor.putString("pref_stylist", get_id);
+					editor.putString("pref_instructor_id", get_id);
 					editor.putString("Register_email", emaill);
 					editor.putString("username", fname);
 					editor.putString("lastname", res.getString("last_name"));
@@ -444,6 +446,9 @@ public class ProfileLoginFragment extends Fragment {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (json == null) {
+					Toast.makeText(con, "Sorry, you were not logged in", Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	}

@@ -612,8 +612,12 @@ public class ProfileRegisterFragment extends Fragment {
 			try {
 				telephonyManager = (TelephonyManager) con
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				deviceId = telephonyManager.getDeviceId();
-				Log.e("IDEVICE IDDD", deviceId);
+				try {
+					deviceId = telephonyManager.getDeviceId();
+				} catch (SecurityException e) {
+					// Android 10 and later, or a missing permission, refuse the id; it is only logged.
+				}
+				Log.e("IDEVICE IDDD", "" + deviceId);
 				MultipartEntity entity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -622,17 +626,18 @@ public class ProfileRegisterFragment extends Fragment {
 				BasicHttpContext localContext = new BasicHttpContext();
 				HttpPost httppost = new HttpPost(
 						"https://www.school-backend.example/backend/app/register.php?database_name=sample_database");
-				Log.e("registeridlregister.gjg", regId);
-				Log.e("register.gjg", deviceId);
+				Log.e("registeridlregister.gjg", "" + regId);
+				Log.e("register.gjg", "" + deviceId);
 				entity.addPart("first_name", new StringBody(name));
 				entity.addPart("last_name", new StringBody(last));
                 entity.addPart("instructor_id", new StringBody(instructorID));
 				entity.addPart("phone_number", new StringBody(""));
 				entity.addPart("email", new StringBody(email));
 				entity.addPart("password", new StringBody(password));
-				entity.addPart("device_token", new StringBody(regId));
-				Log.e("registeridladda", regId);
-				Log.e("registeadd", deviceId);
+				// With no push token, from no Play services or a failed registration, none is sent.
+				entity.addPart("device_token", new StringBody(regId == null ? "" : regId));
+				Log.e("registeridladda", "" + regId);
+				Log.e("registeadd", "" + deviceId);
 				httppost.setEntity(entity);
 				HttpResponse response = httpclient.execute(httppost,
 						localContext);
@@ -657,6 +662,7 @@ public class ProfileRegisterFragment extends Fragment {
 				if (msg.equalsIgnoreCase("success")) {
 					editor.putString("pref_name", name);
 					editor.putString("pref_stylist", instructorName);
+					editor.putString("pref_instructor_id", instructorID);
 					editor.putString("pref_email", email);
 					editor.putString("pref_lastname", last);
 					editor.putBoolean("login", true);
@@ -678,6 +684,9 @@ public class ProfileRegisterFragment extends Fragment {
 				Log.e("regis msgggg", msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (json == null) {
+					Toast.makeText(con, "Sorry, you were not registered", Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	}
@@ -776,6 +785,8 @@ public class ProfileRegisterFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        Toast.makeText(con, "Sorry, the instructors could not be loaded", Toast.LENGTH_LONG).show();
                     }
                 }
             }.execute();

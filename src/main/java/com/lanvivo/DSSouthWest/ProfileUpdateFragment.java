@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProfileUpdateFragment extends Fragment{
-    private static TextView Stylist;
+    private TextView Stylist;
     public static SharedPreferences preferences;
     String name = "", last = "", email = "", password = "";
     EditText firstname_text, editlastname, editpassword,  emailaddress_text, confrm_password;
@@ -183,6 +183,9 @@ public class ProfileUpdateFragment extends Fragment{
 
 
             }
+            // The stored instructor stands until another is picked.
+            instructorID = preferences.getString("pref_instructor_id", null);
+            instructorName = preferences.getString("pref_stylist", null);
         }
 
 
@@ -364,7 +367,7 @@ public class ProfileUpdateFragment extends Fragment{
                     }
 
 
-                    else if (!matcher.matches())
+                    else if (!matcher.matches() || password.length() < 6)
                     {
                         if (password.length() < 6) {
                             editpassword.setText("");
@@ -558,6 +561,10 @@ public class ProfileUpdateFragment extends Fragment{
                                     mStyleArrayList.add(new StyleData(((JSONObject) mDataJsonArray.get(i)).getString("id"), ((JSONObject) mDataJsonArray.get(i)).getString("name")));
                                     mStylist[i] = ((JSONObject) mDataJsonArray.get(i)).getString("name");
                                     mInstructorIds[i] = ((JSONObject) mDataJsonArray.get(i)).getString("id");
+                                    if (mInstructorIds[i].equals(instructorID)) {
+                                        instructorName = mStylist[i];
+                                        Stylist.setText(instructorName);
+                                    }
                                 }
 
                             } else {
@@ -567,6 +574,8 @@ public class ProfileUpdateFragment extends Fragment{
                             e.printStackTrace();
                         }
 
+                    } else {
+                        Toast.makeText(con, "Sorry, the instructors could not be loaded", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -585,8 +594,12 @@ public class ProfileUpdateFragment extends Fragment{
         @Override
         protected JSONObject doInBackground(String... args) {
             telephonyManager = (TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = telephonyManager.getDeviceId();
-            Log.e("IDEVICE IDDD", deviceId);
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Android 10 and later, or a missing permission, refuse the id; it is only logged.
+            }
+            Log.e("IDEVICE IDDD", "" + deviceId);
             try {
                 MultipartEntity mMultipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -600,7 +613,8 @@ public class ProfileUpdateFragment extends Fragment{
                 mMultipartEntity.addPart("phone_number", new StringBody(""));
                 mMultipartEntity.addPart("instructor_id", new StringBody(instructorID));
                 mMultipartEntity.addPart("password", new StringBody(password));
-                mMultipartEntity.addPart("device_token", new StringBody(regId));
+                // With no push token, from no Play services or a failed registration, none is sent.
+                mMultipartEntity.addPart("device_token", new StringBody(regId == null ? "" : regId));
                 mHttpPost.setEntity(mMultipartEntity);
                 String mResponse = EntityUtils.toString(mHttpClient.execute(mHttpPost, mHttpContext).getEntity());
                 JSONObject mJSONObject = new JSONObject(mResponse);
@@ -627,6 +641,7 @@ public class ProfileUpdateFragment extends Fragment{
                     editor.putString("prefupdate_name", name);
                     editor.putString("prefupdate_email", email);
                     editor.putString("pref_stylist", instructorName); //passing name of instructor
+                    editor.putString("pref_instructor_id", instructorID);
                     editor.putString("prefupdate_lastname", last);
 
                     editor.putString("pref_name", name);
@@ -652,6 +667,9 @@ public class ProfileUpdateFragment extends Fragment{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (Json == null) {
+                    Toast.makeText(con, "Sorry, your profile was not updated", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }

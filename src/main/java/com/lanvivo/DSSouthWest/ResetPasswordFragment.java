@@ -103,7 +103,8 @@ public class ResetPasswordFragment extends Fragment {
 
 		/**
 		 * Only a "message" equal to "success", in any case, counts as sent. A null result or a
-		 * missing key throws into the catch, so no toast appears.
+		 * missing key throws into the catch, which says the email was not sent when there was no
+		 * answer.
 		 */
 		protected void onPostExecute(JSONObject json) {
 			try {
@@ -119,6 +120,10 @@ public class ResetPasswordFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (json == null) {
+					Toast.makeText(rootView.getContext(), "Sorry, the email was not sent",
+							Toast.LENGTH_LONG).show();
+				}
 			}
 
 		}

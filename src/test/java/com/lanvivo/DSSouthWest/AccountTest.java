@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -45,6 +47,11 @@ public class AccountTest {
 	}
 
 	static void register(AppRun app, String email) {
+		fillRegister(app, email);
+		app.tap(R.id.profilelogin);
+	}
+
+	static void fillRegister(AppRun app, String email) {
 		app.open("Your Profile");
 		app.tap(R.id.create_acc);
 		app.type(R.id.editfirstname, "Robin");
@@ -53,7 +60,6 @@ public class AccountTest {
 		app.type(R.id.editemailaddress, email);
 		app.type(R.id.editpassword, "secret7");
 		app.type(R.id.confrm_password, "secret7");
-		app.tap(R.id.profilelogin);
 	}
 
 	@Test
@@ -88,6 +94,36 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registerAndUpdatePostWithoutPlayServicesOrThePhonePermission() throws Exception {
+		AppRun app = new AppRun();
+		shadowOf(app.menu.getPackageManager()).removePackage("com.google.android.gms");
+		shadowOf((TelephonyManager) app.menu.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		register(app, "no.services@example.com");
+		assertEquals("Register Successfully", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRun.kept().contains("email=no.services@example.com, password=secret7, device_token=}"));
+		app.open("Your Profile");
+		app.tap(R.id.update_detail);
+		app.tap(R.id.profile_updatebutton);
+		assertEquals("Successfully updated ", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void registerAndUpdateSayWhenTheBackendCannotBeReached() {
+		AppRun app = new AppRun();
+		fillRegister(app, "unreached@example.com");
+		AppRun.reachable(false);
+		app.tap(R.id.profilelogin);
+		assertEquals("Sorry, you were not registered", ShadowToast.getTextOfLatestToast());
+		AppRun.reachable(true);
+		login(app, SEEDED, "drive123");
+		app.open("Your Profile");
+		app.tap(R.id.update_detail);
+		AppRun.reachable(false);
+		app.tap(R.id.profile_updatebutton);
+		assertEquals("Sorry, your profile was not updated", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void registerRefusesATakenEmail() {
 		AppRun app = new AppRun();
 		register(app, SEEDED);
@@ -96,7 +132,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginStoresTheProfileAndOpensMenuNew() {
+	public void loginStoresTheProfileAndOpensMenuNew() throws Exception {
 		AppRun app = new AppRun();
 		login(app, SEEDED, "drive123");
 		assertEquals("Login Successfully", ShadowToast.getTextOfLatestToast());
@@ -104,6 +140,8 @@ public class AccountTest {
 		assertEquals("Sam", prefs(app).getString("pref_name", null));
 		assertEquals("Learner", prefs(app).getString("pref_lastname", null));
 		assertEquals(MenuNew.class.getName(), shadowOf(app.menu).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppRun.access().contains("POST /app/login.php?database_name=totaldri_drivingschoolsouthwest\n"));
+		assertFalse(AppRun.access().contains("drive123"));
 	}
 
 	@Test
@@ -142,11 +180,21 @@ public class AccountTest {
 		app.tap(R.id.update_detail);
 		assertEquals("Update Profile", AppRun.header());
 		assertEquals("update.job@example.com", app.text(R.id.editemailaddress));
+		assertEquals("Ann Walker", app.text(R.id.stylist));
+		app.type(R.id.editpassword, "abc12");
+		app.type(R.id.confrm_password, "abc12");
+		app.tap(R.id.profile_updatebutton);
+		assertEquals("Password must be 6 characters long. Password must contain at least 1 number.", AppRun.alert());
 		app.type(R.id.editfirstname, "Robyn");
-		pickInstructor(app);
+		app.type(R.id.editpassword, "secret7");
+		app.type(R.id.confrm_password, "secret7");
 		app.tap(R.id.profile_updatebutton);
 		assertEquals("Successfully updated ", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppRun.kept().contains("update {user=" + id + ", first_name=Robyn, last_name=Test, instructor_id=1, phone_number=, email=update.job@example.com,"));
+		assertTrue(AppRun.kept().contains("update {user=" + id + ", first_name=Robyn, last_name=Test, instructor_id=1, phone_number=, email=update.job@example.com, password=secret7,"));
+		assertFalse(AppRun.kept().contains("password=abc12"));
+		pickInstructor(app);
+		app.tap(R.id.profile_updatebutton);
+		assertEquals(2, AppRun.kept().split("update \\{user=" + id + ",").length - 1);
 	}
 
 	@Test

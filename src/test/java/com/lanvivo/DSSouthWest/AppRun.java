@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 class AppRun {
 	static final Path KEPT = Path.of("target/kept.log");
+	/** The hosts file of the tests' JVM, which points the backend's host names at the stand-in. */
+	static final Path HOSTS = Path.of("target/hosts");
 	final PausedExecutorService executor = new PausedExecutorService();
 	final MenuNew menu;
 
@@ -42,6 +46,10 @@ class AppRun {
 	/** Opens MenuNew by this intent, or by the one the launcher starts when it is null. */
 	private AppRun(boolean online, Intent next) {
 		waitForBackend();
+		reachable(true);
+		PackageInfo playServices = new PackageInfo();
+		playServices.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		if (!online) offline();
 		if (next == null) {
@@ -60,6 +68,16 @@ class AppRun {
 	static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** Points the backend's host names at the stand-in, or, still connected, at a closed port. */
+	static void reachable(boolean reachable) {
+		try {
+			String hosts = Files.readString(Path.of("stubs/hosts"));
+			Files.writeString(HOSTS, reachable ? hosts : hosts.replace("127.0.0.1", "127.0.0.2"));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** Runs the background tasks and the main looper until neither has work left. */
@@ -124,6 +142,11 @@ class AppRun {
 
 	static String kept() throws IOException {
 		return Files.exists(KEPT) ? Files.readString(KEPT) : "";
+	}
+
+	/** The request lines that the stand-in logged, as a web server does. */
+	static String access() throws IOException {
+		return Files.readString(Path.of("target/access.log"));
 	}
 
 	static void waitForBackend() {
