@@ -206,11 +206,24 @@ public class NewNotificationFragment extends Fragment {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 
-			// A null result throws on the first getString and lands in the catch, which still
-			// dismisses the dialog.
+			// A failed request shows the cached notifications, as offline does.
 			try {
 
 				JSONObject jObj = result;
+				if (jObj == null) {
+					text = new ArrayList<String>();
+					time_text = new ArrayList<String>();
+					for (int i = 0; i < preferences.getInt("text_size", 0); i++) {
+						text.add(preferences.getString("Status_text" + i, ""));
+					}
+					for (int i = 0; i < preferences.getInt("time_size", 0); i++) {
+						time_text.add(preferences.getString("Status_time" + i, ""));
+					}
+					progress.dismiss();
+					Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
+					setListAdapter();
+					return;
+				}
 				String message = jObj.getString("message");
 
 				// The lists are replaced whatever the message says, but the cache is only
@@ -220,6 +233,8 @@ public class NewNotificationFragment extends Fragment {
 
 				if (message.equalsIgnoreCase("success")) {
 					JSONArray jArray = jObj.getJSONArray("data");
+					// An empty list empties the cache too.
+					editor.putInt("text_size", 0).putInt("time_size", 0).commit();
 					for (int i = 0; i < jArray.length(); i++) {
 
 						JSONObject jObject = jArray.getJSONObject(i);

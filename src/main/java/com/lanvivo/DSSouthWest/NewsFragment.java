@@ -75,14 +75,13 @@ public class NewsFragment extends Fragment {
 				// Offline: show the items cached on the last successful load
 				Title = new ArrayList<String>();
 				Detail = new ArrayList<String>();
-				// These are the same preference keys NewNotificationFragment uses, so the offline
-				// list shows whichever of the two screens last loaded successfully. Title and
-				// Detail must stay the same length, since getView reads both by position.
-				for (int i = 0; i < preferences.getInt("text_size", 0); i++) {
-					Title.add(preferences.getString("Status_text" + i, ""));
+				// News has its own preference keys, apart from Notifications and Special Offers.
+				// Title and Detail must stay the same length, since getView reads both by position.
+				for (int i = 0; i < preferences.getInt("news_text_size", 0); i++) {
+					Title.add(preferences.getString("News_text" + i, ""));
 				}
-				for (int i = 0; i < preferences.getInt("time_size", 0); i++) {
-					Detail.add(preferences.getString("Status_time" + i, ""));
+				for (int i = 0; i < preferences.getInt("news_time_size", 0); i++) {
+					Detail.add(preferences.getString("News_time" + i, ""));
 				}
 				Toast.makeText(getActivity(), "No internet connection",
 						Toast.LENGTH_LONG).show();
@@ -187,14 +186,28 @@ public class NewsFragment extends Fragment {
 			try {
 
 				JSONObject jObj = result;
-				// A null result from a failed request throws here and is caught, so nothing is
-				// shown and the cache is untouched.
+				// A failed request shows the cached items, as offline does.
+				if (jObj == null) {
+					Title = new ArrayList<String>();
+					Detail = new ArrayList<String>();
+					for (int i = 0; i < preferences.getInt("news_text_size", 0); i++) {
+						Title.add(preferences.getString("News_text" + i, ""));
+					}
+					for (int i = 0; i < preferences.getInt("news_time_size", 0); i++) {
+						Detail.add(preferences.getString("News_time" + i, ""));
+					}
+					Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
+					setListAdapter();
+					return;
+				}
 				String message = jObj.getString("message");
 
 				Title = new ArrayList<String>();
 				Detail = new ArrayList<String>();
 				if (message.equalsIgnoreCase("success")) {
 					JSONArray jArray = jObj.getJSONArray("data");
+					// An empty list empties the cache too.
+					editor.putInt("news_text_size", 0).putInt("news_time_size", 0).commit();
 					for (int i = 0; i < jArray.length(); i++) {
 
 						JSONObject jObject = jArray.getJSONObject(i);
@@ -207,14 +220,14 @@ public class NewsFragment extends Fragment {
 						// Rewritten and committed after every item; when the loop ends the cache
 						// holds exactly this response. The size keys bound the offline read, so
 						// older entries above the new size are never shown.
-						editor.putInt("text_size", Title.size());
-						editor.putInt("time_size", Detail.size());
+						editor.putInt("news_text_size", Title.size());
+						editor.putInt("news_time_size", Detail.size());
 
 						for (int j = 0; j < Title.size(); j++) {
-							editor.putString("Status_text" + j, Title.get(j));
+							editor.putString("News_text" + j, Title.get(j));
 						}
 						for (int j = 0; j < Detail.size(); j++) {
-							editor.putString("Status_time" + j, Detail.get(j));
+							editor.putString("News_time" + j, Detail.get(j));
 						}
 
 						editor.commit();

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvivo.DSSouthWest.adapter.ProgressPlannerAdapter;
 import com.lanvivo.DSSouthWest.utility.JSONParser;
@@ -171,6 +172,7 @@ private TextView btnCancel;
 			} catch (Exception e) {
 				e.printStackTrace();
 				progress.dismiss();
+				Toast.makeText(listView.getContext(), "Sorry, the progress planner could not be loaded", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

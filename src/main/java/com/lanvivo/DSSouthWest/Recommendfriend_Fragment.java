@@ -177,8 +177,8 @@ public class Recommendfriend_Fragment extends Fragment {
 						friendstelephone.setBackground(getResources()
 								.getDrawable(R.drawable.button_background));
 
-						// Clearing the inputs does not affect the request, because the task reads
-						// the String fields captured above, not the EditTexts.
+						// Clearing the inputs does not affect the request, because the task keeps its
+						// own copy of the String fields captured above, not the EditTexts.
 						yourname.setText("");
 						youremail.setText("");
 						yourtelephone.setText("");
@@ -186,14 +186,9 @@ public class Recommendfriend_Fragment extends Fragment {
 						friendsemail.setText("");
 						friendstelephone.setText("");
 
-						// The toast below appears as soon as the task starts, before any server
-						// reply. Failures inside the task are only logged.
+						// The task's toast tells whether the server took the recommendation.
 						RecmndFriendAsync recmnd = new RecmndFriendAsync();
 						recmnd.execute();
-
-						Toast.makeText(getActivity(),
-								"Successfully Recommend", Toast.LENGTH_LONG)
-								.show();
 					}
 				} else {
 					Toast.makeText(getActivity(), "No internet connection",
@@ -207,10 +202,20 @@ public class Recommendfriend_Fragment extends Fragment {
 	}
 
 	/**
-	 * Posts the six trimmed fields as one multipart form. It returns nothing to the UI, and
-	 * onPostExecute adds no behaviour.
+	 * Posts the six trimmed fields as one multipart form, then toasts whether the server answered.
+	 * It copies the fields when it is made, so a later tap, which overwrites them, can't change
+	 * what it sends.
 	 */
 	public class RecmndFriendAsync extends AsyncTask<Void, Void, Void> {
+		final Context context = getActivity();
+		final String yournametext = Recommendfriend_Fragment.this.yournametext,
+				yourtelephonetext = Recommendfriend_Fragment.this.yourtelephonetext,
+				youremailtext = Recommendfriend_Fragment.this.youremailtext,
+				friendsnametext = Recommendfriend_Fragment.this.friendsnametext,
+				friendstelephonetext = Recommendfriend_Fragment.this.friendstelephonetext,
+				friendsemailtext = Recommendfriend_Fragment.this.friendsemailtext;
+		boolean sent;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
@@ -246,9 +251,10 @@ public class Recommendfriend_Fragment extends Fragment {
 				if (response1 != null) {
 					
 					// The parsed object is never read. A body that is not valid JSON throws here,
-					// lands in the catch and skips the log line.
+					// lands in the catch and counts as not sent.
 					result =  EntityUtils.toString(resEntity1);
 						JSONObject jsonobj = new JSONObject(result);
+						sent = true;
 				
 					
 				}
@@ -256,8 +262,7 @@ public class Recommendfriend_Fragment extends Fragment {
 				Log.e("response", result);
 
 			} catch (Exception exception) {
-				// Any network or parse failure is printed and swallowed, and the user has already
-				// seen the success toast.
+				// Any network or parse failure is printed, and onPostExecute says it was not sent.
 				exception.printStackTrace();
 			}
 			return null;
@@ -266,6 +271,8 @@ public class Recommendfriend_Fragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			Toast.makeText(context, sent ? "Successfully Recommend"
+					: "Sorry, the recommendation was not sent", Toast.LENGTH_LONG).show();
 		}
 	}
 

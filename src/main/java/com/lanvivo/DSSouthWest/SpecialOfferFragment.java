@@ -75,15 +75,15 @@ public class SpecialOfferFragment extends Fragment {
 			}
 			else{
 			// Offline, the lists are rebuilt from the cache written in onPostExecute. That is
-			// text_size titles under Status_text0, 1, … and time_size details under Status_time0,
-			// 1, ….
+			// offer_text_size titles under Offer_text0, 1, … and offer_time_size details under
+			// Offer_time0, 1, ….
 			Title = new ArrayList<String>();
 			Detail = new ArrayList<String>();
-			for (int i = 0; i < preferences.getInt("text_size", 0); i++) {
-				Title.add(preferences.getString("Status_text" + i, ""));
+			for (int i = 0; i < preferences.getInt("offer_text_size", 0); i++) {
+				Title.add(preferences.getString("Offer_text" + i, ""));
 			}
-			for (int i = 0; i < preferences.getInt("time_size", 0); i++) {
-				Detail.add(preferences.getString("Status_time" + i, ""));
+			for (int i = 0; i < preferences.getInt("offer_time_size", 0); i++) {
+				Detail.add(preferences.getString("Offer_time" + i, ""));
 			}
 			Toast.makeText(getActivity(), "No internet connection",
 					Toast.LENGTH_LONG).show();
@@ -121,8 +121,7 @@ public class SpecialOfferFragment extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				// On any failure this returns null. onPostExecute then throws on the null and
-				// swallows it, so the list keeps its previous content.
+				// On any failure this returns null, and onPostExecute shows the cached offers.
 				return null;
 			}
 
@@ -132,16 +131,31 @@ public class SpecialOfferFragment extends Fragment {
 		protected void onPostExecute(JSONObject json) {
 			super.onPostExecute(json);
 			try {
+				// A failed request shows the cached offers, as offline does.
+				if (json == null) {
+					Title = new ArrayList<String>();
+					Detail = new ArrayList<String>();
+					for (int i = 0; i < preferences.getInt("offer_text_size", 0); i++) {
+						Title.add(preferences.getString("Offer_text" + i, ""));
+					}
+					for (int i = 0; i < preferences.getInt("offer_time_size", 0); i++) {
+						Detail.add(preferences.getString("Offer_time" + i, ""));
+					}
+					Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
+					setListAdapter();
+					return;
+				}
 				String Message = json.getString("message");
 				Title = new ArrayList<String>();
 				Detail = new ArrayList<String>();
 
 				// A non-success reply leaves the current adapter in place. A success with an empty
-				// "data" array rewrites no cache and ends in the "No Current Offers" toast.
+				// "data" array empties the cache and ends in the "No Current Offers" toast.
 				if (Message.equalsIgnoreCase("success"))
 
 				{
 					JSONArray jsonArray = json.getJSONArray("data");
+					editor.putInt("offer_text_size", 0).putInt("offer_time_size", 0).commit();
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonobject = jsonArray.getJSONObject(i);
@@ -153,13 +167,13 @@ public class SpecialOfferFragment extends Fragment {
 						Detail.add(description);
 
 						// Saving in Shared Preference
-						editor.putInt("text_size", Title.size());
-						editor.putInt("time_size", Detail.size());
+						editor.putInt("offer_text_size", Title.size());
+						editor.putInt("offer_time_size", Detail.size());
 						for (int j = 0; j < Title.size(); j++) {
-							editor.putString("Status_text" + j, Title.get(j));
+							editor.putString("Offer_text" + j, Title.get(j));
 						}
 						for (int j = 0; j < Detail.size(); j++) {
-							editor.putString("Status_time" + j, Detail.get(j));
+							editor.putString("Offer_time" + j, Detail.get(j));
 						}
 						editor.commit();
 					}

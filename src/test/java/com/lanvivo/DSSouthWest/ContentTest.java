@@ -153,21 +153,34 @@ public class ContentTest {
 	}
 
 	@Test
-	public void offlineListsShowWhatTheLastLoadCached() {
+	public void offlineOrUnreachableListsShowWhatTheirOwnLastLoadCached() {
 		AppRun app = loggedIn();
+		app.open("Notifications");
+		app.open("Guides");
+		app.tapRow(R.id.customLinksListView, 2);
 		app.open("Rewards");
 		app.tapRow(R.id.customLinksListView, 0);
+
+		// Connected, but the backend can't be reached: the list falls back to its cache.
+		AppRun.reachable(false);
+		ShadowToast.reset();
+		app.open("Rewards");
+		app.tapRow(R.id.customLinksListView, 0);
+		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+		assertEquals("Block booking", app.row(R.id.listView, 0, R.id.title));
+
+		AppRun.reachable(true);
 		AppRun.offline();
 		app.open("Rewards");
 		app.tapRow(R.id.customLinksListView, 0);
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 		assertEquals("Block booking", app.row(R.id.listView, 0, R.id.title));
 		assertEquals("Half price motorway lessons for new drivers.", app.row(R.id.listView, 1, R.id.details));
-
-		// Notifications read the same cache keys, so offline they show what Special Offers stored.
 		app.open("Notifications");
-		assertEquals(2, app.rows(R.id.listView));
-		assertEquals("Motorway lesson", app.row(R.id.listView, 1, R.id.titl));
+		assertEquals("Remember your provisional licence", app.row(R.id.listView, 1, R.id.titl));
+		app.open("Guides");
+		app.tapRow(R.id.customLinksListView, 2);
+		assertEquals("Christmas opening", app.row(R.id.listView, 1, R.id.title));
 	}
 
 	@Test
@@ -210,6 +223,16 @@ public class ContentTest {
 		app.type(R.id.friendstelephone, "07700 900200");
 		app.tap(R.id.sendbtn);
 		assertEquals("Successfully Recommend", ShadowToast.getTextOfLatestToast());
+
+		app.type(R.id.yourname, "Pat Sender");
+		app.type(R.id.youremail, "pat@example.com");
+		app.type(R.id.yourtelephone, "07700 900100");
+		app.type(R.id.friendsname, "Kim Friend");
+		app.type(R.id.friendsemail, "kim@example.com");
+		app.type(R.id.friendstelephone, "07700 900300");
+		AppRun.reachable(false);
+		app.tap(R.id.sendbtn);
+		assertEquals("Sorry, the recommendation was not sent", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.button_background, shadowOf(app.menu.findViewById(R.id.youremail).getBackground()).getCreatedFromResId());
 		assertTrue(AppRun.kept().contains("recommendations {user=, name=Pat Sender, phone_number=07700 900100, email=pat@example.com, f_name=Lee Friend, f_phone_number=07700 900200, f_email=lee@example.com}"));
 	}
