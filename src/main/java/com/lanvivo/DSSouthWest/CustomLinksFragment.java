@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lanvivo.DSSouthWest.adapter.CustomLinks_Adapter;
 import com.lanvivo.DSSouthWest.utility.JSONParser;
@@ -80,9 +81,10 @@ public class CustomLinksFragment extends Fragment {
         @Override
         protected void onPostExecute(JSONObject jSONObject) {
             try {
-                // If the response or its "data" array is missing, the exception is only logged. No
-                // adapter is set, so not even the News row appears.
-                JSONArray array = jSONObject.getJSONArray("data");
+                // With no answer only the News row is listed, after a toast. If the "data" array
+                // is missing, the exception is only logged and no adapter is set.
+                if (jSONObject == null) Toast.makeText(CustomLinksFragment.this.getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
+                JSONArray array = jSONObject == null ? new JSONArray() : jSONObject.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
                     CustomLinksFragment.this.customLinkNames.add(json.getString("name"));
