@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 class AppRun {
 	static final Path KEPT = Path.of("target/kept.log");
+	static final Path ACCESS = Path.of("target/access.log");
 	/** The hosts file of the tests' JVM, which points the backend's host names at the stand-in. */
 	static final Path HOSTS = Path.of("target/hosts");
 	final PausedExecutorService executor = new PausedExecutorService();
@@ -146,7 +147,7 @@ class AppRun {
 
 	/** The request lines that the stand-in logged, as a web server does. */
 	static String access() throws IOException {
-		return Files.readString(Path.of("target/access.log"));
+		return Files.readString(ACCESS);
 	}
 
 	static void waitForBackend() {

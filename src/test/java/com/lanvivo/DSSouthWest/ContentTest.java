@@ -223,6 +223,8 @@ public class ContentTest {
 		app.type(R.id.friendstelephone, "07700 900200");
 		app.tap(R.id.sendbtn);
 		assertEquals("Successfully Recommend", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.button_background, shadowOf(app.menu.findViewById(R.id.youremail).getBackground()).getCreatedFromResId());
+		assertTrue(AppRun.kept().contains("recommendations {user=, name=Pat Sender, phone_number=07700 900100, email=pat@example.com, f_name=Lee Friend, f_phone_number=07700 900200, f_email=lee@example.com}"));
 
 		app.type(R.id.yourname, "Pat Sender");
 		app.type(R.id.youremail, "pat@example.com");
@@ -233,7 +235,5 @@ public class ContentTest {
 		AppRun.reachable(false);
 		app.tap(R.id.sendbtn);
 		assertEquals("Sorry, the recommendation was not sent", ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.button_background, shadowOf(app.menu.findViewById(R.id.youremail).getBackground()).getCreatedFromResId());
-		assertTrue(AppRun.kept().contains("recommendations {user=, name=Pat Sender, phone_number=07700 900100, email=pat@example.com, f_name=Lee Friend, f_phone_number=07700 900200, f_email=lee@example.com}"));
 	}
 }
