@@ -1,10 +1,12 @@
 package com.lanvivo.DSSouthWest;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -17,7 +19,7 @@ import android.widget.Toast;
 /**
  * Every field of this screen is filled from the default SharedPreferences, never from the network.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class AboutFragment extends Fragment {
     String about;
     TextView abouttext;
@@ -49,7 +51,7 @@ public class AboutFragment extends Fragment {
         YourProfileFragment.register_click = false;
         YourProfileFragment.update_click = false;
         YourProfileFragment.login_click = false;
-        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // Both branches fill the same four views from the keys "s_heading", "s_about", "s_top" and
         // "s_powered", with "" when a key was never stored. Going offline only adds the toast.
@@ -58,8 +60,7 @@ public class AboutFragment extends Fragment {
             this.abouttext.setText(this.preferences.getString("s_about", ""));
             this.contact_text.setText(this.preferences.getString("s_top", ""));
             this.App_infor_text.setText(this.preferences.getString("s_powered", ""));
-            Toast toast = Toast.makeText(getActivity(), "No internet connection", 1);
-            toast.show();
+            Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
         } else {
             this.abouttextheading.setText(this.preferences.getString("s_heading", ""));
             this.abouttext.setText(this.preferences.getString("s_about", ""));

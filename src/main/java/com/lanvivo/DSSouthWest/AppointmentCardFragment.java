@@ -1,6 +1,7 @@
 package com.lanvivo.DSSouthWest;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -10,9 +11,11 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -66,17 +69,16 @@ public class AppointmentCardFragment extends Fragment {
 
     private void displayRegisterAlert() {
         final Dialog dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the content view is
-        // set.
-        dialog.requestWindowFeature(1);
+        // The title must be turned off before the content view is set.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
-        // Gravity 48 is Gravity.TOP, and y is a pixel offset down from the top edge.
-        wmlp.gravity = 48;
+        // y is a pixel offset down from the top edge.
+        wmlp.gravity = Gravity.TOP;
         wmlp.y = 95;
         // Tapping outside does not close the dialog. The cross, login and register buttons each
         // dismiss it.
@@ -84,7 +86,7 @@ public class AppointmentCardFragment extends Fragment {
         dialog.show();
         // The dialog is sized to the full display width and height after it has been shown.
         dialog.getWindow().setLayout(width, height);
-        dialog.setContentView(((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog, null, false));
+        dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog, null, false));
         TextView title = (TextView) dialog.findViewById(R.id.title);
         TextView message = (TextView) dialog.findViewById(R.id.message);
         message.setText("To see your appointment's, please create an account or login");
@@ -144,7 +146,7 @@ public class AppointmentCardFragment extends Fragment {
                 // and no adapter is set. Any parse failure is only logged, and the list stays
                 // blank.
                 if (jSONObject.getString("message").equalsIgnoreCase("empty")) {
-                    Toast.makeText(AppointmentCardFragment.this.getActivity(), "No current appointments", 1).show();
+                    Toast.makeText(AppointmentCardFragment.this.getActivity(), "No current appointments", Toast.LENGTH_LONG).show();
                 } else {
                     JSONArray array = jSONObject.getJSONArray("data");
                     // Dates, times and notes are appended in step, so index i refers to the same

@@ -1,5 +1,6 @@
 package com.lanvivo.DSSouthWest;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -42,14 +43,14 @@ public class CallFragment extends Fragment {
         if (connected) {
             new JSONParse().execute(new String[0]);
         } else {
-            Toast.makeText(getActivity(), "No internet connection", 1).show();
+            Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
         }
         return v;
     }
 
     private void setAdapter() {
         for (int i = 0; i < this.callList.size(); i++) {
-            View add = ((LayoutInflater) getActivity().getSystemService("layout_inflater")).inflate(R.layout.item_call, null);
+            View add = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_call, null);
             TextView txt = (TextView) add.findViewById(R.id.txt);
             txt.setText(this.callList.get(i).getName());
             // The tag holds the row index as text, and the click handler parses it back. For
@@ -62,7 +63,7 @@ public class CallFragment extends Fragment {
                     Uri number = Uri.parse("tel:" + ((CallData) CallFragment.this.callList.get(Integer.parseInt("" + view.getTag()))).getCall_us());
                     // ACTION_DIAL only opens the dialer with the number prefilled. The user still
                     // places the call.
-                    Intent callIntent = new Intent("android.intent.action.DIAL", number);
+                    Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
                     CallFragment.this.startActivity(callIntent);
                 }
             });

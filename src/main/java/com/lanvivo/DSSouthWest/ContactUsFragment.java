@@ -2,6 +2,7 @@ package com.lanvivo.DSSouthWest;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -14,9 +15,11 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,23 +78,22 @@ public class ContactUsFragment extends Fragment {
         this.imageViewSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConnectivityManager cm = (ConnectivityManager) ContactUsFragment.this.getActivity().getSystemService("connectivity");
+                ConnectivityManager cm = (ConnectivityManager) ContactUsFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 // Connectivity is checked before any field, so an offline tap shows only the
                 // toast.
                 if (activeNetwork == null || !activeNetwork.isConnected()) {
-                    Toast toast = Toast.makeText(ContactUsFragment.this.getActivity(), "No internet connection", 1);
-                    toast.show();
+                    Toast.makeText(ContactUsFragment.this.getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Order: name, email present, email format, phone, message. length() counts
                 // spaces, so a field holding only a space passes the blank check.
                 if (ContactUsFragment.this.editTextName.length() == 0) {
                     final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
-                    // Gravity 48 is Gravity.TOP. The popup sits 95 px below the top edge.
-                    wmlp.gravity = 48;
+                    // The popup sits 95 px below the top edge.
+                    wmlp.gravity = Gravity.TOP;
                     wmlp.y = 95;
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog.show();
@@ -99,7 +101,7 @@ public class ContactUsFragment extends Fragment {
                     dialog.setCanceledOnTouchOutside(false);
                     // The popup is the screen width wide and a fixed 180 px tall.
                     dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text = (TextView) dialog.findViewById(R.id.text);
                     text.setText("Field is blank");
                     // The Handler is created on the UI thread, so the close runs there 4000 ms
@@ -113,15 +115,15 @@ public class ContactUsFragment extends Fragment {
                     }, 4000L);
                 } else if (ContactUsFragment.this.editTextEmail.length() == 0) {
                     final Dialog dialog2 = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog2.requestWindowFeature(1);
+                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp2 = dialog2.getWindow().getAttributes();
-                    wmlp2.gravity = 48;
+                    wmlp2.gravity = Gravity.TOP;
                     wmlp2.y = 95;
                     dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog2.show();
                     dialog2.setCanceledOnTouchOutside(false);
                     dialog2.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog2.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog2.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text2 = (TextView) dialog2.findViewById(R.id.text);
                     text2.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
@@ -133,15 +135,15 @@ public class ContactUsFragment extends Fragment {
                     }, 4000L);
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(ContactUsFragment.this.editTextEmail.getText().toString().trim()).matches()) {
                     final Dialog dialog3 = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog3.requestWindowFeature(1);
+                    dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp3 = dialog3.getWindow().getAttributes();
-                    wmlp3.gravity = 48;
+                    wmlp3.gravity = Gravity.TOP;
                     wmlp3.y = 95;
                     dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog3.show();
                     dialog3.setCanceledOnTouchOutside(false);
                     dialog3.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog3.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog3.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text3 = (TextView) dialog3.findViewById(R.id.text);
                     text3.setText("Invalid email.");
                     new Handler().postDelayed(new Runnable() {
@@ -153,15 +155,15 @@ public class ContactUsFragment extends Fragment {
                     }, 4000L);
                 } else if (ContactUsFragment.this.editTextPhone.length() == 0) {
                     final Dialog dialog4 = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog4.requestWindowFeature(1);
+                    dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp4 = dialog4.getWindow().getAttributes();
-                    wmlp4.gravity = 48;
+                    wmlp4.gravity = Gravity.TOP;
                     wmlp4.y = 95;
                     dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog4.show();
                     dialog4.setCanceledOnTouchOutside(false);
                     dialog4.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog4.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog4.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text4 = (TextView) dialog4.findViewById(R.id.text);
                     text4.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
@@ -173,15 +175,15 @@ public class ContactUsFragment extends Fragment {
                     }, 4000L);
                 } else if (ContactUsFragment.this.editTextMessage.length() == 0) {
                     final Dialog dialog5 = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog5.requestWindowFeature(1);
+                    dialog5.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp5 = dialog5.getWindow().getAttributes();
-                    wmlp5.gravity = 48;
+                    wmlp5.gravity = Gravity.TOP;
                     wmlp5.y = 95;
                     dialog5.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog5.show();
                     dialog5.setCanceledOnTouchOutside(false);
                     dialog5.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog5.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService("layout_inflater")).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog5.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text5 = (TextView) dialog5.findViewById(R.id.text);
                     text5.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
@@ -240,9 +242,9 @@ public class ContactUsFragment extends Fragment {
             ContactUsFragment.this.progress.dismiss();
             // A failed request gives null, which is reported like a refusal.
             if (jSONObject != null && jSONObject.optString("message").equalsIgnoreCase("success")) {
-                Toast.makeText(ContactUsFragment.this.getActivity(), "Message sent", 1).show();
+                Toast.makeText(ContactUsFragment.this.getActivity(), "Message sent", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(ContactUsFragment.this.getActivity(), "Sorry, the message was not sent", 1).show();
+                Toast.makeText(ContactUsFragment.this.getActivity(), "Sorry, the message was not sent", Toast.LENGTH_LONG).show();
             }
         }
     }
