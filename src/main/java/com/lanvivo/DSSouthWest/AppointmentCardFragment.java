@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class AppointmentCardFragment extends Fragment {
     AppointmentCardAdapter appointmentCardAdapter;
-    private TextView btnCancel;
+    private TextView btnRegister;
     ArrayList<String> dates;
     SharedPreferences.Editor editor;
     private String get_edittext;
@@ -108,8 +108,8 @@ public class AppointmentCardFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        this.btnCancel = (TextView) dialog.findViewById(R.id.pop_register);
-        this.btnCancel.setOnClickListener(new View.OnClickListener() {
+        this.btnRegister = (TextView) dialog.findViewById(R.id.pop_register);
+        this.btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProfileRegisterFragment profileRegisterFragment = new ProfileRegisterFragment();
@@ -140,15 +140,15 @@ public class AppointmentCardFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONObject jSONObject) {
+        protected void onPostExecute(JSONObject result) {
             try {
                 // A message of "empty" in any letter case means no appointments: a toast is shown
                 // and no adapter is set. Any parse failure is only logged, and the list stays
                 // blank.
-                if (jSONObject.getString("message").equalsIgnoreCase("empty")) {
+                if (result.getString("message").equalsIgnoreCase("empty")) {
                     Toast.makeText(AppointmentCardFragment.this.getActivity(), "No current appointments", Toast.LENGTH_LONG).show();
                 } else {
-                    JSONArray array = jSONObject.getJSONArray("data");
+                    JSONArray array = result.getJSONArray("data");
                     // Dates, times and notes are appended in step, so index i refers to the same
                     // appointment in all three lists. Keep their order and length matched.
                     for (int i = 0; i < array.length(); i++) {

@@ -83,15 +83,15 @@ public class CallFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONObject jSONObject) {
+        protected void onPostExecute(JSONObject result) {
             // A null response is ignored. Rows are built only when the message equals "success" in
             // any letter case.
-            if (jSONObject != null) {
+            if (result != null) {
                 try {
                     // A new list is built for each response before the rows are added from it.
                     CallFragment.this.callList = new ArrayList<>();
-                    if (jSONObject.getString("message").equalsIgnoreCase("success")) {
-                        JSONArray jsonArray = jSONObject.getJSONArray("data");
+                    if (result.getString("message").equalsIgnoreCase("success")) {
+                        JSONArray jsonArray = result.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             CallFragment.this.callList.add(new CallData(jsonArray.getJSONObject(i).getString("name"), jsonArray.getJSONObject(i).getString("phone_number")));
                         }

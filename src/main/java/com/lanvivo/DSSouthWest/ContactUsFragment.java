@@ -114,83 +114,83 @@ public class ContactUsFragment extends Fragment {
                         }
                     }, 4000L);
                 } else if (ContactUsFragment.this.editTextEmail.length() == 0) {
-                    final Dialog dialog2 = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    WindowManager.LayoutParams wmlp2 = dialog2.getWindow().getAttributes();
-                    wmlp2.gravity = Gravity.TOP;
-                    wmlp2.y = 95;
-                    dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
-                    dialog2.show();
-                    dialog2.setCanceledOnTouchOutside(false);
-                    dialog2.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog2.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
-                    TextView text2 = (TextView) dialog2.findViewById(R.id.text);
-                    text2.setText("Field is blank");
+                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
+                    wmlp.gravity = Gravity.TOP;
+                    wmlp.y = 95;
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog.show();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    text.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog2.cancel();
-                            dialog2.dismiss();
+                            dialog.cancel();
+                            dialog.dismiss();
                         }
                     }, 4000L);
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(ContactUsFragment.this.editTextEmail.getText().toString().trim()).matches()) {
-                    final Dialog dialog3 = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    WindowManager.LayoutParams wmlp3 = dialog3.getWindow().getAttributes();
-                    wmlp3.gravity = Gravity.TOP;
-                    wmlp3.y = 95;
-                    dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
-                    dialog3.show();
-                    dialog3.setCanceledOnTouchOutside(false);
-                    dialog3.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog3.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
-                    TextView text3 = (TextView) dialog3.findViewById(R.id.text);
-                    text3.setText("Invalid email.");
+                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
+                    wmlp.gravity = Gravity.TOP;
+                    wmlp.y = 95;
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog.show();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    text.setText("Invalid email.");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog3.cancel();
-                            dialog3.dismiss();
+                            dialog.cancel();
+                            dialog.dismiss();
                         }
                     }, 4000L);
                 } else if (ContactUsFragment.this.editTextPhone.length() == 0) {
-                    final Dialog dialog4 = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    WindowManager.LayoutParams wmlp4 = dialog4.getWindow().getAttributes();
-                    wmlp4.gravity = Gravity.TOP;
-                    wmlp4.y = 95;
-                    dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
-                    dialog4.show();
-                    dialog4.setCanceledOnTouchOutside(false);
-                    dialog4.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog4.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
-                    TextView text4 = (TextView) dialog4.findViewById(R.id.text);
-                    text4.setText("Field is blank");
+                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
+                    wmlp.gravity = Gravity.TOP;
+                    wmlp.y = 95;
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog.show();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    text.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog4.cancel();
-                            dialog4.dismiss();
+                            dialog.cancel();
+                            dialog.dismiss();
                         }
                     }, 4000L);
                 } else if (ContactUsFragment.this.editTextMessage.length() == 0) {
-                    final Dialog dialog5 = new Dialog(ContactUsFragment.this.getActivity());
-                    dialog5.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    WindowManager.LayoutParams wmlp5 = dialog5.getWindow().getAttributes();
-                    wmlp5.gravity = Gravity.TOP;
-                    wmlp5.y = 95;
-                    dialog5.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
-                    dialog5.show();
-                    dialog5.setCanceledOnTouchOutside(false);
-                    dialog5.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog5.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
-                    TextView text5 = (TextView) dialog5.findViewById(R.id.text);
-                    text5.setText("Field is blank");
+                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
+                    wmlp.gravity = Gravity.TOP;
+                    wmlp.y = 95;
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
+                    dialog.show();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
+                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    TextView text = (TextView) dialog.findViewById(R.id.text);
+                    text.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dialog5.cancel();
-                            dialog5.dismiss();
+                            dialog.cancel();
+                            dialog.dismiss();
                         }
                     }, 4000L);
                 } else {
@@ -238,10 +238,10 @@ public class ContactUsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONObject jSONObject) {
+        protected void onPostExecute(JSONObject result) {
             ContactUsFragment.this.progress.dismiss();
             // A failed request gives null, which is reported like a refusal.
-            if (jSONObject != null && jSONObject.optString("message").equalsIgnoreCase("success")) {
+            if (result != null && result.optString("message").equalsIgnoreCase("success")) {
                 Toast.makeText(ContactUsFragment.this.getActivity(), "Message sent", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(ContactUsFragment.this.getActivity(), "Sorry, the message was not sent", Toast.LENGTH_LONG).show();

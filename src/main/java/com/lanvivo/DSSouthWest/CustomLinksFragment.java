@@ -42,9 +42,9 @@ public class CustomLinksFragment extends Fragment {
         this.customLinks = new ArrayList<>();
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> av, View v, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the last row is the appended "News" entry
-                if (i == CustomLinksFragment.this.customLinks.size()) {
+                if (position == CustomLinksFragment.this.customLinks.size()) {
                     NewsFragment newsFragment = new NewsFragment();
                     FragmentTransaction transaction = CustomLinksFragment.this.getFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame_maincontainer, newsFragment);
@@ -54,12 +54,12 @@ public class CustomLinksFragment extends Fragment {
                 // Example: with 3 links, rows 0 to 2 open a link and row 3 opens News. The title
                 // and link are handed over through MenuNew statics, which are set before the
                 // transaction so CustomLink_Fragment can read them.
-                MenuNew.custom_link_title = CustomLinksFragment.this.customLinkNames.get(i);
-                MenuNew.custom_link = CustomLinksFragment.this.customLinks.get(i);
+                MenuNew.custom_link_title = CustomLinksFragment.this.customLinkNames.get(position);
+                MenuNew.custom_link = CustomLinksFragment.this.customLinks.get(position);
                 CustomLink_Fragment customLink_Fragment = new CustomLink_Fragment();
-                FragmentTransaction transaction2 = CustomLinksFragment.this.getFragmentManager().beginTransaction();
-                transaction2.replace(R.id.frame_maincontainer, customLink_Fragment);
-                transaction2.commit();
+                FragmentTransaction transaction = CustomLinksFragment.this.getFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_maincontainer, customLink_Fragment);
+                transaction.commit();
             }
         });
         // The fetch runs on each onCreateView, and the lists are recreated just before it.
@@ -79,12 +79,12 @@ public class CustomLinksFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONObject jSONObject) {
+        protected void onPostExecute(JSONObject result) {
             try {
                 // With no answer only the News row is listed, after a toast. If the "data" array
                 // is missing, the exception is only logged and no adapter is set.
-                if (jSONObject == null) Toast.makeText(CustomLinksFragment.this.getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
-                JSONArray array = jSONObject == null ? new JSONArray() : jSONObject.getJSONArray("data");
+                if (result == null) Toast.makeText(CustomLinksFragment.this.getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
+                JSONArray array = result == null ? new JSONArray() : result.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
                     CustomLinksFragment.this.customLinkNames.add(json.getString("name"));

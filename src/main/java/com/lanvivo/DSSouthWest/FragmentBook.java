@@ -32,7 +32,7 @@ public class FragmentBook extends Fragment {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		((TextView) view.findViewById(R.id.txtStylist)).setText(lastMinData.getName());
 		((TextView) view.findViewById(R.id.txtTime)).setText(lastMinData.getDate() + " " + lastMinData.getStart_time());
-		((TextView) view.findViewById(R.id.txtService)).setText(lastMinData.getLesson_legnth());
+		((TextView) view.findViewById(R.id.txtService)).setText(lastMinData.getLesson_length());
 		view.findViewById(R.id.txtBook).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -109,10 +109,10 @@ public class ProfileLoginFragment extends Fragment {
 	    reset_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	ResetPasswordFragment profileLeft = new ResetPasswordFragment();
+            	ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
                 FragmentManager fragm = getFragmentManager();
                 FragmentTransaction trans = fragm.beginTransaction();
-                trans.replace(R.id.frame_maincontainer, profileLeft);
+                trans.replace(R.id.frame_maincontainer, resetPasswordFragment);
                 trans.commit();
             }
         });
@@ -286,10 +286,10 @@ public class ProfileLoginFragment extends Fragment {
 							  reset_password.setOnClickListener(new View.OnClickListener() {
 						            @Override
 						            public void onClick(View v) {
-						            	ResetPasswordFragment profileLeft = new ResetPasswordFragment();
+						            	ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
 						                FragmentManager fragm = getFragmentManager();
 						                FragmentTransaction trans = fragm.beginTransaction();
-						                trans.replace(R.id.frame_maincontainer, profileLeft);
+						                trans.replace(R.id.frame_maincontainer, resetPasswordFragment);
 						                trans.commit();
 						            }
 						        });
@@ -323,10 +323,10 @@ public class ProfileLoginFragment extends Fragment {
 							  reset_password.setOnClickListener(new View.OnClickListener() {
 						            @Override
 						            public void onClick(View v) {
-						            	ResetPasswordFragment profileLeft = new ResetPasswordFragment();
+						            	ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
 						                FragmentManager fragm = getFragmentManager();
 						                FragmentTransaction trans = fragm.beginTransaction();
-						                trans.replace(R.id.frame_maincontainer, profileLeft);
+						                trans.replace(R.id.frame_maincontainer, resetPasswordFragment);
 						                trans.commit();
 						            }
 						        });

@@ -82,10 +82,10 @@ public class ProfileRegisterFragment extends Fragment {
 	private Pattern pattern;
 	private Matcher matcher;
 
-	private static TextView Stylist;
-	private String[] mStylist;
+	private static TextView instructor;
+	private String[] mInstructorNames;
     private String[] mInstructorIds;
-	private ArrayList<StyleData> mStyleArrayList;
+	private ArrayList<StyleData> mInstructorList;
     String instructorID;
     String instructorName;
 	
@@ -105,7 +105,7 @@ public class ProfileRegisterFragment extends Fragment {
 		editlastname = (EditText) rootView.findViewById(R.id.editlastname);
 		confrm_password = (EditText) rootView
 				.findViewById(R.id.confrm_password);
-		Stylist = (TextView) rootView.findViewById(R.id.stylist);
+		instructor = (TextView) rootView.findViewById(R.id.stylist);
 		emailaddress_text = (EditText) rootView
 				.findViewById(R.id.editemailaddress);
 		editpassword = (EditText) rootView.findViewById(R.id.editpassword);
@@ -127,7 +127,7 @@ public class ProfileRegisterFragment extends Fragment {
 		loading.setCanceledOnTouchOutside(false);
 		loading.setMessage("Loading");
 
-        getStylist();
+        getInstructors();
 
 		if (preferences.getBoolean("login", false)) {
 			if (preferences.getBoolean("update_login", false)) {
@@ -562,29 +562,29 @@ public class ProfileRegisterFragment extends Fragment {
 			}
 		});
 
-		Stylist.setOnClickListener(new View.OnClickListener() {
+		instructor.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				if (mStylist != null && mStylist.length != 0) {
+				if (mInstructorNames != null && mInstructorNames.length != 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getActivity());
 					builder.setTitle("Please select your instructor");
 					final NumberPicker np = new NumberPicker(getActivity());
 					builder.setView(np);
 					np.setMinValue(0);
-					np.setMaxValue(mStylist.length - 1);
+					np.setMaxValue(mInstructorNames.length - 1);
 					np.setWrapSelectorWheel(false);
-					np.setDisplayedValues(mStylist);
+					np.setDisplayedValues(mInstructorNames);
 					np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 					builder.setPositiveButton("Ok",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
 									int position = np.getValue();
-									Stylist.setText(mStylist[position]);
+									instructor.setText(mInstructorNames[position]);
                                     instructorID = mInstructorIds[position];
-                                    instructorName = mStylist[position];
+                                    instructorName = mInstructorNames[position];
 								}
 							});
 
@@ -729,7 +729,7 @@ public class ProfileRegisterFragment extends Fragment {
     }
 
     // Loads the instructor names and ids shown in the picker.
-    private void getStylist() {
+    private void getInstructors() {
 
         ConnectionDetector detector = new ConnectionDetector(getActivity());
         if (detector.isConnectingToInternet()) {
@@ -770,11 +770,11 @@ public class ProfileRegisterFragment extends Fragment {
                             if (object.getString("message").equalsIgnoreCase("success")) {
 
                                 JSONArray array = object.getJSONArray("data");
-                                mStylist = new String[array.length()];
+                                mInstructorNames = new String[array.length()];
                                 mInstructorIds = new String[array.length()];
-                                mStyleArrayList = new ArrayList<>();
+                                mInstructorList = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    mStylist[i] = ((JSONObject) array.get(i)).getString("name");
+                                    mInstructorNames[i] = ((JSONObject) array.get(i)).getString("name");
                                     mInstructorIds[i] = ((JSONObject) array.get(i)).getString("id");
                                 }
 

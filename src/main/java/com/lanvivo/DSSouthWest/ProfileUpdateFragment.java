@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProfileUpdateFragment extends Fragment{
-    private TextView Stylist;
+    private TextView instructor;
     public static SharedPreferences preferences;
     String name = "", last = "", email = "", password = "";
     EditText firstname_text, editlastname, editpassword,  emailaddress_text, confrm_password;
@@ -65,11 +65,11 @@ public class ProfileUpdateFragment extends Fragment{
     Context con;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     GoogleCloudMessaging gcmObj;
-    private String[] mStylist;
+    private String[] mInstructorNames;
     private String[] mInstructorIds;
     SharedPreferences.Editor editor;
     TelephonyManager telephonyManager;
-    private ArrayList<StyleData> mStyleArrayList;
+    private ArrayList<StyleData> mInstructorList;
     int width;
     private static final String PASSWORD_PATTERN = ".*\\d+.*";
     private Pattern pattern;
@@ -85,7 +85,7 @@ public class ProfileUpdateFragment extends Fragment{
         firstname_text = (EditText) rootview.findViewById(R.id.editfirstname);
         emailaddress_text = (EditText) rootview.findViewById(R.id.editemailaddress);
         editpassword =(EditText) rootview.findViewById(R.id.editpassword);
-        Stylist = (TextView)rootview.findViewById(R.id.stylist);
+        instructor = (TextView)rootview.findViewById(R.id.stylist);
         profile_updatebutton = (TextView)rootview.findViewById(R.id.profile_updatebutton);
         editlastname = (EditText) rootview.findViewById(R.id.editlastname);
         confrm_password = (EditText)rootview.findViewById(R.id.confrm_password);
@@ -96,33 +96,33 @@ public class ProfileUpdateFragment extends Fragment{
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Loading");
-        getStylist();
+        getInstructors();
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
         width = displaymetrics.widthPixels;
-        Stylist.setOnClickListener(new View.OnClickListener() {
+        instructor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mStylist != null && mStylist.length != 0) {
+                if (mInstructorNames != null && mInstructorNames.length != 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Please select your instructor");
 
                     final NumberPicker np = new NumberPicker(getActivity());
                     builder.setView(np);
                     np.setMinValue(0);
-                    np.setMaxValue(mStylist.length-1);
+                    np.setMaxValue(mInstructorNames.length-1);
                     np.setWrapSelectorWheel(false);
-                    np.setDisplayedValues(mStylist);
+                    np.setDisplayedValues(mInstructorNames);
                     np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             int idPosition = np.getValue();
-                            Stylist.setText(mStylist[idPosition]);
+                            instructor.setText(mInstructorNames[idPosition]);
                             instructorID = mInstructorIds[idPosition];
-                            instructorName = mStylist[idPosition];
+                            instructorName = mInstructorNames[idPosition];
 
                         }
                     });
@@ -152,7 +152,7 @@ public class ProfileUpdateFragment extends Fragment{
                 emailaddress_text.setText(uemailaddress);
                 editpassword.setText(upassword);
                 editlastname.setText(preferences.getString("prefupdate_lastname", null));
-                Stylist.setText(preferences.getString("pref_stylist", null));
+                instructor.setText(preferences.getString("pref_stylist", null));
                 confrm_password.setText(preferences.getString("prefupdate_confirm_password", null));
             }
             else if(preferences.getBoolean("login_login",false))
@@ -161,7 +161,7 @@ public class ProfileUpdateFragment extends Fragment{
                 emailaddress_text.setText(preferences.getString("Register_email", null));
                 editpassword.setText(preferences.getString("Register_password", null));
                 editlastname.setText(preferences.getString("lastname", null));
-                Stylist.setText(preferences.getString("pref_stylist", null));
+                instructor.setText(preferences.getString("pref_stylist", null));
                 confrm_password.setText(preferences.getString("Register_password", null));
 
 
@@ -178,7 +178,7 @@ public class ProfileUpdateFragment extends Fragment{
                 emailaddress_text.setText(emailaddress);
                 editpassword.setText(password);
                 editlastname.setText(lastname);
-                Stylist.setText(preferences.getString("pref_stylist", null));
+                instructor.setText(preferences.getString("pref_stylist", null));
                 confrm_password.setText(preferences.getString("pref_confirm_password", null));
 
 
@@ -520,7 +520,7 @@ public class ProfileUpdateFragment extends Fragment{
     }
 
 
-    private void getStylist() {
+    private void getInstructors() {
 
         ConnectionDetector cd = new ConnectionDetector(getActivity());
         if (cd.isConnectingToInternet()) {
@@ -554,16 +554,16 @@ public class ProfileUpdateFragment extends Fragment{
                             if (mJSONObject.getString("message").equalsIgnoreCase("success")) {
 
                                 JSONArray mDataJsonArray = mJSONObject.getJSONArray("data");
-                                mStylist = new String[mDataJsonArray.length()];
+                                mInstructorNames = new String[mDataJsonArray.length()];
                                 mInstructorIds = new String[mDataJsonArray.length()];
-                                mStyleArrayList = new ArrayList<StyleData>();
+                                mInstructorList = new ArrayList<StyleData>();
                                 for (int i = 0; i < mDataJsonArray.length(); i++) {
-                                    mStyleArrayList.add(new StyleData(((JSONObject) mDataJsonArray.get(i)).getString("id"), ((JSONObject) mDataJsonArray.get(i)).getString("name")));
-                                    mStylist[i] = ((JSONObject) mDataJsonArray.get(i)).getString("name");
+                                    mInstructorList.add(new StyleData(((JSONObject) mDataJsonArray.get(i)).getString("id"), ((JSONObject) mDataJsonArray.get(i)).getString("name")));
+                                    mInstructorNames[i] = ((JSONObject) mDataJsonArray.get(i)).getString("name");
                                     mInstructorIds[i] = ((JSONObject) mDataJsonArray.get(i)).getString("id");
                                     if (mInstructorIds[i].equals(instructorID)) {
-                                        instructorName = mStylist[i];
-                                        Stylist.setText(instructorName);
+                                        instructorName = mInstructorNames[i];
+                                        instructor.setText(instructorName);
                                     }
                                 }
 

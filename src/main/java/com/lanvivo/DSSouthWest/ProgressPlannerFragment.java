@@ -39,7 +39,7 @@ JSONArray data;
 ProgressDialog progress;
 ListView listView;
 ProgressPlannerAdapter adapter;
-private TextView btnCancel;
+private TextView btnRegister;
 
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;
@@ -94,8 +94,8 @@ private TextView btnCancel;
 		TextView message = (TextView) dialog.findViewById(R.id.message);
 		message.setText("To book an appointment, please create an account or login");
 
-		ImageView btndelete = (ImageView) dialog.findViewById(R.id.pop_cross);
-		btndelete.setOnClickListener(new View.OnClickListener() {
+		ImageView btnClose = (ImageView) dialog.findViewById(R.id.pop_cross);
+		btnClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -104,16 +104,16 @@ private TextView btnCancel;
 		});
 
 
-		TextView btnEdit = (TextView) dialog.findViewById(R.id.pop_login);
-		btnEdit.setOnClickListener(new View.OnClickListener() {
+		TextView btnLogin = (TextView) dialog.findViewById(R.id.pop_login);
+		btnLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				
-				ProfileLoginFragment profileLeft = new ProfileLoginFragment();
+				ProfileLoginFragment profileLoginFragment = new ProfileLoginFragment();
 				FragmentManager fragm = getFragmentManager();
 				FragmentTransaction trans = fragm.beginTransaction();
-				trans.replace(R.id.frame_maincontainer, profileLeft);
+				trans.replace(R.id.frame_maincontainer, profileLoginFragment);
 				trans.commit();
 				dialog.dismiss();
 			}
@@ -121,16 +121,16 @@ private TextView btnCancel;
         
         
 		
-		btnCancel = (TextView) dialog.findViewById(R.id.pop_register);
-		btnCancel.setOnClickListener(new View.OnClickListener() {
+		btnRegister = (TextView) dialog.findViewById(R.id.pop_register);
+		btnRegister.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 			
-				ProfileRegisterFragment profileLeft = new ProfileRegisterFragment();
+				ProfileRegisterFragment profileRegisterFragment = new ProfileRegisterFragment();
 				FragmentManager fragm = getFragmentManager();
 				FragmentTransaction trans = fragm.beginTransaction();
-				trans.replace(R.id.frame_maincontainer, profileLeft);
+				trans.replace(R.id.frame_maincontainer, profileRegisterFragment);
 				trans.commit();
 				dialog.dismiss();
 			}

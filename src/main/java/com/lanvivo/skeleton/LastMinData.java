@@ -7,13 +7,13 @@ public class LastMinData {
 	private String date;
 	private String name;
 	private String start_time;
-	private String lesson_legnth;
+	private String lesson_length;
 
-	public LastMinData(String date, String name, String start_time, String lesson_legnth) {
+	public LastMinData(String date, String name, String start_time, String lesson_length) {
 		this.date = date;
 		this.name = name;
 		this.start_time = start_time;
-		this.lesson_legnth = lesson_legnth;
+		this.lesson_length = lesson_length;
 	}
 
 	public String getDate() {
@@ -28,7 +28,7 @@ public class LastMinData {
 		return start_time;
 	}
 
-	public String getLesson_legnth() {
-		return lesson_legnth;
+	public String getLesson_length() {
+		return lesson_length;
 	}
 }

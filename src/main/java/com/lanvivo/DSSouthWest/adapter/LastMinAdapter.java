@@ -77,14 +77,14 @@ public class LastMinAdapter extends BaseExpandableListAdapter {
             linearLayHeader.setVisibility(View.GONE);
         }
 
-        TextView mTxtStylist = (TextView) view.findViewById(R.id.txtStylist);
+        TextView mTxtInstructor = (TextView) view.findViewById(R.id.txtStylist);
         TextView mTxtTime = (TextView) view.findViewById(R.id.txtTime);
-        TextView mTxtService = (TextView) view.findViewById(R.id.txtService);
+        TextView mTxtLessonLength = (TextView) view.findViewById(R.id.txtService);
         TextView mTxtBook = (TextView) view.findViewById(R.id.txtBook);
 
-        mTxtStylist.setText(childText.getName());
+        mTxtInstructor.setText(childText.getName());
         mTxtTime.setText(childText.getStart_time());
-        mTxtService.setText(childText.getLesson_legnth());
+        mTxtLessonLength.setText(childText.getLesson_length());
         mTxtBook.setText("Book");
 
         mTxtBook.setOnClickListener(new View.OnClickListener() {
