@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,7 +61,7 @@ public class AppointmentCardFragment extends Fragment {
         if (!this.preferences.getBoolean("login", false)) {
             displayRegisterAlert();
         } else {
-            new JSONParse().execute(new String[0]);
+            new JSONParse().execute();
         }
         return rootView;
     }
@@ -87,22 +86,21 @@ public class AppointmentCardFragment extends Fragment {
         // The dialog is sized to the full display width and height after it has been shown.
         dialog.getWindow().setLayout(width, height);
         dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog, null, false));
-        TextView title = (TextView) dialog.findViewById(R.id.title);
         TextView message = (TextView) dialog.findViewById(R.id.message);
         message.setText("To see your appointment's, please create an account or login");
-        ((ImageView) dialog.findViewById(R.id.pop_cross)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.pop_cross).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.pop_login)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.pop_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProfileLoginFragment profileLoginFragment = new ProfileLoginFragment();
                 // Replace puts the login screen in the main container slot. Nothing is added to
                 // the back stack.
-                FragmentTransaction transaction = AppointmentCardFragment.this.getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_maincontainer, profileLoginFragment);
                 transaction.commit();
                 dialog.dismiss();
@@ -113,7 +111,7 @@ public class AppointmentCardFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ProfileRegisterFragment profileRegisterFragment = new ProfileRegisterFragment();
-                FragmentTransaction transaction = AppointmentCardFragment.this.getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_maincontainer, profileRegisterFragment);
                 transaction.commit();
                 dialog.dismiss();
@@ -127,16 +125,12 @@ public class AppointmentCardFragment extends Fragment {
      * latter touches the list view.
      */
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
-        private JSONParse() {
-        }
-
         @Override
         protected JSONObject doInBackground(String... args) {
             JSONParser jParser = new JSONParser();
             // If "ulogin_id" was never stored, the default null is concatenated as the text "null"
             // into the query.
-            JSONObject json = jParser.getJSONFromUrl("https://www.drivingportal.example/portal/app/get_current_appointments.php?database_name=school_database&user_id=" + AppointmentCardFragment.this.preferences.getString("ulogin_id", null));
-            return json;
+            return jParser.getJSONFromUrl("https://www.drivingportal.example/portal/app/get_current_appointments.php?database_name=school_database&user_id=" + preferences.getString("ulogin_id", null));
         }
 
         @Override
@@ -146,19 +140,19 @@ public class AppointmentCardFragment extends Fragment {
                 // and no adapter is set. Any parse failure is only logged, and the list stays
                 // blank.
                 if (result.getString("message").equalsIgnoreCase("empty")) {
-                    Toast.makeText(AppointmentCardFragment.this.getActivity(), "No current appointments", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No current appointments", Toast.LENGTH_LONG).show();
                 } else {
                     JSONArray array = result.getJSONArray("data");
                     // Dates, times and notes are appended in step, so index i refers to the same
                     // appointment in all three lists. Keep their order and length matched.
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
-                        AppointmentCardFragment.this.dates.add(json.getString("date"));
-                        AppointmentCardFragment.this.times.add(json.getString("time"));
-                        AppointmentCardFragment.this.notes.add(json.getString("notes"));
+                        dates.add(json.getString("date"));
+                        times.add(json.getString("time"));
+                        notes.add(json.getString("notes"));
                     }
-                    AppointmentCardFragment.this.appointmentCardAdapter = new AppointmentCardAdapter(AppointmentCardFragment.this.getActivity(), AppointmentCardFragment.this.dates, AppointmentCardFragment.this.times, AppointmentCardFragment.this.notes);
-                    AppointmentCardFragment.this.listView.setAdapter(AppointmentCardFragment.this.appointmentCardAdapter);
+                    appointmentCardAdapter = new AppointmentCardAdapter(getActivity(), dates, times, notes);
+                    listView.setAdapter(appointmentCardAdapter);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -36,12 +36,10 @@ public class CallFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_call, container, false);
         this.ll = (LinearLayout) v.findViewById(R.id.ll);
-        ConnectionDetector connectionDetector = new ConnectionDetector(getActivity());
-        boolean connected = connectionDetector.isConnectingToInternet();
         // The fetch runs only when connected. Offline, a toast is shown and the layout stays
         // empty.
-        if (connected) {
-            new JSONParse().execute(new String[0]);
+        if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
+            new JSONParse().execute();
         } else {
             Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
         }
@@ -60,11 +58,10 @@ public class CallFragment extends Fragment {
             txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri number = Uri.parse("tel:" + ((CallData) CallFragment.this.callList.get(Integer.parseInt("" + view.getTag()))).getCall_us());
+                    Uri number = Uri.parse("tel:" + callList.get(Integer.parseInt("" + view.getTag())).getCall_us());
                     // ACTION_DIAL only opens the dialer with the number prefilled. The user still
                     // places the call.
-                    Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
-                    CallFragment.this.startActivity(callIntent);
+                    startActivity(new Intent(Intent.ACTION_DIAL, number));
                 }
             });
             this.ll.addView(add);
@@ -72,14 +69,10 @@ public class CallFragment extends Fragment {
     }
 
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
-        private JSONParse() {
-        }
-
         @Override
         protected JSONObject doInBackground(String... args) {
             JSONParser jParser = new JSONParser();
-            JSONObject json = jParser.getJSONFromUrl("https://www.drivingportal.example/portal/app/get_phone_numbers.php?database_name=school_database");
-            return json;
+            return jParser.getJSONFromUrl("https://www.drivingportal.example/portal/app/get_phone_numbers.php?database_name=school_database");
         }
 
         @Override
@@ -89,13 +82,13 @@ public class CallFragment extends Fragment {
             if (result != null) {
                 try {
                     // A new list is built for each response before the rows are added from it.
-                    CallFragment.this.callList = new ArrayList<>();
+                    callList = new ArrayList<>();
                     if (result.getString("message").equalsIgnoreCase("success")) {
                         JSONArray jsonArray = result.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            CallFragment.this.callList.add(new CallData(jsonArray.getJSONObject(i).getString("name"), jsonArray.getJSONObject(i).getString("phone_number")));
+                            callList.add(new CallData(jsonArray.getJSONObject(i).getString("name"), jsonArray.getJSONObject(i).getString("phone_number")));
                         }
-                        CallFragment.this.setAdapter();
+                        setAdapter();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -78,18 +78,18 @@ public class ContactUsFragment extends Fragment {
         this.imageViewSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ConnectivityManager cm = (ConnectivityManager) ContactUsFragment.this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 // Connectivity is checked before any field, so an offline tap shows only the
                 // toast.
                 if (activeNetwork == null || !activeNetwork.isConnected()) {
-                    Toast.makeText(ContactUsFragment.this.getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Order: name, email present, email format, phone, message. length() counts
                 // spaces, so a field holding only a space passes the blank check.
-                if (ContactUsFragment.this.editTextName.length() == 0) {
-                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                if (editTextName.length() == 0) {
+                    final Dialog dialog = new Dialog(getActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                     // The popup sits 95 px below the top edge.
@@ -100,8 +100,8 @@ public class ContactUsFragment extends Fragment {
                     // Touching outside does not close the popup. Only the timer does.
                     dialog.setCanceledOnTouchOutside(false);
                     // The popup is the screen width wide and a fixed 180 px tall.
-                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog.getWindow().setLayout(width, 180);
+                    dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text = (TextView) dialog.findViewById(R.id.text);
                     text.setText("Field is blank");
                     // The Handler is created on the UI thread, so the close runs there 4000 ms
@@ -113,8 +113,8 @@ public class ContactUsFragment extends Fragment {
                             dialog.dismiss();
                         }
                     }, 4000L);
-                } else if (ContactUsFragment.this.editTextEmail.length() == 0) {
-                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                } else if (editTextEmail.length() == 0) {
+                    final Dialog dialog = new Dialog(getActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                     wmlp.gravity = Gravity.TOP;
@@ -122,8 +122,8 @@ public class ContactUsFragment extends Fragment {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog.getWindow().setLayout(width, 180);
+                    dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text = (TextView) dialog.findViewById(R.id.text);
                     text.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
@@ -133,8 +133,8 @@ public class ContactUsFragment extends Fragment {
                             dialog.dismiss();
                         }
                     }, 4000L);
-                } else if (!Patterns.EMAIL_ADDRESS.matcher(ContactUsFragment.this.editTextEmail.getText().toString().trim()).matches()) {
-                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(editTextEmail.getText().toString().trim()).matches()) {
+                    final Dialog dialog = new Dialog(getActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                     wmlp.gravity = Gravity.TOP;
@@ -142,8 +142,8 @@ public class ContactUsFragment extends Fragment {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog.getWindow().setLayout(width, 180);
+                    dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text = (TextView) dialog.findViewById(R.id.text);
                     text.setText("Invalid email.");
                     new Handler().postDelayed(new Runnable() {
@@ -153,8 +153,8 @@ public class ContactUsFragment extends Fragment {
                             dialog.dismiss();
                         }
                     }, 4000L);
-                } else if (ContactUsFragment.this.editTextPhone.length() == 0) {
-                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                } else if (editTextPhone.length() == 0) {
+                    final Dialog dialog = new Dialog(getActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                     wmlp.gravity = Gravity.TOP;
@@ -162,8 +162,8 @@ public class ContactUsFragment extends Fragment {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog.getWindow().setLayout(width, 180);
+                    dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text = (TextView) dialog.findViewById(R.id.text);
                     text.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
@@ -173,8 +173,8 @@ public class ContactUsFragment extends Fragment {
                             dialog.dismiss();
                         }
                     }, 4000L);
-                } else if (ContactUsFragment.this.editTextMessage.length() == 0) {
-                    final Dialog dialog = new Dialog(ContactUsFragment.this.getActivity());
+                } else if (editTextMessage.length() == 0) {
+                    final Dialog dialog = new Dialog(getActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
                     wmlp.gravity = Gravity.TOP;
@@ -182,8 +182,8 @@ public class ContactUsFragment extends Fragment {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#10000000")));
                     dialog.show();
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.getWindow().setLayout(ContactUsFragment.this.width, 180);
-                    dialog.setContentView(((LayoutInflater) ContactUsFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
+                    dialog.getWindow().setLayout(width, 180);
+                    dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog_checkpassword, null, false));
                     TextView text = (TextView) dialog.findViewById(R.id.text);
                     text.setText("Field is blank");
                     new Handler().postDelayed(new Runnable() {
@@ -194,7 +194,7 @@ public class ContactUsFragment extends Fragment {
                         }
                     }, 4000L);
                 } else {
-                    new ContactParse().execute(new String[0]);
+                    new ContactParse().execute();
                 }
             }
         });
@@ -210,12 +210,12 @@ public class ContactUsFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            this.name = ContactUsFragment.this.editTextName.getText().toString().trim();
-            this.email = ContactUsFragment.this.editTextEmail.getText().toString().trim();
-            this.phone = ContactUsFragment.this.editTextPhone.getText().toString().trim();
-            this.message = ContactUsFragment.this.editTextMessage.getText().toString().trim();
-            ContactUsFragment.this.progress.setMessage("Loading");
-            ContactUsFragment.this.progress.show();
+            this.name = editTextName.getText().toString().trim();
+            this.email = editTextEmail.getText().toString().trim();
+            this.phone = editTextPhone.getText().toString().trim();
+            this.message = editTextMessage.getText().toString().trim();
+            progress.setMessage("Loading");
+            progress.show();
         }
 
         @Override
@@ -239,12 +239,12 @@ public class ContactUsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(JSONObject result) {
-            ContactUsFragment.this.progress.dismiss();
+            progress.dismiss();
             // A failed request gives null, which is reported like a refusal.
             if (result != null && result.optString("message").equalsIgnoreCase("success")) {
-                Toast.makeText(ContactUsFragment.this.getActivity(), "Message sent", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Message sent", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(ContactUsFragment.this.getActivity(), "Sorry, the message was not sent", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Sorry, the message was not sent", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -44,9 +44,9 @@ public class CustomLinksFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the last row is the appended "News" entry
-                if (position == CustomLinksFragment.this.customLinks.size()) {
+                if (position == customLinks.size()) {
                     NewsFragment newsFragment = new NewsFragment();
-                    FragmentTransaction transaction = CustomLinksFragment.this.getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame_maincontainer, newsFragment);
                     transaction.commit();
                     return;
@@ -54,28 +54,24 @@ public class CustomLinksFragment extends Fragment {
                 // Example: with 3 links, rows 0 to 2 open a link and row 3 opens News. The title
                 // and link are handed over through MenuNew statics, which are set before the
                 // transaction so CustomLink_Fragment can read them.
-                MenuNew.custom_link_title = CustomLinksFragment.this.customLinkNames.get(position);
-                MenuNew.custom_link = CustomLinksFragment.this.customLinks.get(position);
+                MenuNew.custom_link_title = customLinkNames.get(position);
+                MenuNew.custom_link = customLinks.get(position);
                 CustomLink_Fragment customLink_Fragment = new CustomLink_Fragment();
-                FragmentTransaction transaction = CustomLinksFragment.this.getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_maincontainer, customLink_Fragment);
                 transaction.commit();
             }
         });
         // The fetch runs on each onCreateView, and the lists are recreated just before it.
-        new JSONParse().execute(new String[0]);
+        new JSONParse().execute();
         return rootView;
     }
 
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
-        private JSONParse() {
-        }
-
         @Override
         protected JSONObject doInBackground(String... args) {
             JSONParser jParser = new JSONParser();
-            JSONObject json = jParser.getJSONFromUrl("https://www.drivingportal.example/portal/app/get_guides.php?database_name=school_database");
-            return json;
+            return jParser.getJSONFromUrl("https://www.drivingportal.example/portal/app/get_guides.php?database_name=school_database");
         }
 
         @Override
@@ -83,18 +79,18 @@ public class CustomLinksFragment extends Fragment {
             try {
                 // With no answer only the News row is listed, after a toast. If the "data" array
                 // is missing, the exception is only logged and no adapter is set.
-                if (result == null) Toast.makeText(CustomLinksFragment.this.getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
+                if (result == null) Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_LONG).show();
                 JSONArray array = result == null ? new JSONArray() : result.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
-                    CustomLinksFragment.this.customLinkNames.add(json.getString("name"));
-                    CustomLinksFragment.this.customLinks.add(json.getString("link"));
+                    customLinkNames.add(json.getString("name"));
+                    customLinks.add(json.getString("link"));
                 }
                 // "News" is added to the names only, so the names list is one longer than
                 // customLinks. The click handler relies on that to detect the last row.
-                CustomLinksFragment.this.customLinkNames.add("News");
-                CustomLinksFragment.this.customLinks_Adapter = new CustomLinks_Adapter(CustomLinksFragment.this.getActivity(), CustomLinksFragment.this.customLinkNames);
-                CustomLinksFragment.this.listView.setAdapter(CustomLinksFragment.this.customLinks_Adapter);
+                customLinkNames.add("News");
+                customLinks_Adapter = new CustomLinks_Adapter(getActivity(), customLinkNames);
+                listView.setAdapter(customLinks_Adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -103,7 +103,6 @@ public class ProfileLoginFragment extends Fragment {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 	 	getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-	    int height = metrics.heightPixels;
 	    width = metrics.widthPixels;
 	    
 	    reset_password.setOnClickListener(new View.OnClickListener() {

@@ -121,7 +121,6 @@ public class ProfileRegisterFragment extends Fragment {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
-		int height = displayMetrics.heightPixels;
 		width = displayMetrics.widthPixels;
 		final ProgressDialog loading = new ProgressDialog(getActivity());
 		loading.setCanceledOnTouchOutside(false);

@@ -100,7 +100,6 @@ public class ProfileUpdateFragment extends Fragment{
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
         width = displaymetrics.widthPixels;
         instructor.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +170,6 @@ public class ProfileUpdateFragment extends Fragment{
                 String name = preferences.getString("pref_name", null);
                 String emailaddress = preferences.getString("pref_email", null);
                 String lastname = preferences.getString("pref_lastname", null);
-                String gender = preferences.getString("pref_gender", null);
                 String password = preferences.getString("pref_password", null);
 
                 firstname_text.setText(name);
@@ -617,8 +615,7 @@ public class ProfileUpdateFragment extends Fragment{
                 mMultipartEntity.addPart("device_token", new StringBody(regId == null ? "" : regId));
                 mHttpPost.setEntity(mMultipartEntity);
                 String mResponse = EntityUtils.toString(mHttpClient.execute(mHttpPost, mHttpContext).getEntity());
-                JSONObject mJSONObject = new JSONObject(mResponse);
-                return mJSONObject;
+                return new JSONObject(mResponse);
 
             } catch (Exception e) {
 

@@ -90,7 +90,6 @@ private TextView btnRegister;
 		dialog.getWindow().setLayout(width, height);
 		dialog.setContentView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog, null, false));
 
-		TextView text = (TextView) dialog.findViewById(R.id.title);
 		TextView message = (TextView) dialog.findViewById(R.id.message);
 		message.setText("To book an appointment, please create an account or login");
 
@@ -150,9 +149,7 @@ private TextView btnRegister;
 		protected JSONObject doInBackground(String... args) {
 			JSONParser jParser = new JSONParser();
 			String url = "https://www.driving-app.example/app/get_progress_planner.php?database_name=totaldri_drivingschoolsouthwest"+"&user_id="+preferences.getString("ulogin_id", null) ;
-		    JSONObject jobj = jParser.getJSONFromUrl(url);
-
-			return jobj;
+			return jParser.getJSONFromUrl(url);
 
 		}
 

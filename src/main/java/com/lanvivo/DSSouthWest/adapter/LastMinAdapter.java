@@ -62,7 +62,7 @@ public class LastMinAdapter extends BaseExpandableListAdapter {
 
         LinearLayout linearLayItem = (LinearLayout) convertView.findViewById(R.id.linearLayItem);
         LinearLayout linearLayHeader = (LinearLayout) convertView.findViewById(R.id.linearLayHeader);
-        View mView = (View) convertView.findViewById(R.id.mView);
+        View mView = convertView.findViewById(R.id.mView);
 
         // Recycled rows still hold the item added on an earlier bind. Removing it first keeps
         // exactly one item per row, because a fresh item view is inflated and added on every bind.
@@ -144,7 +144,7 @@ public class LastMinAdapter extends BaseExpandableListAdapter {
 
         TextView mTxtDate = (TextView) convertView.findViewById(R.id.textViewDate);
         ImageView mImgArrow = (ImageView) convertView.findViewById(R.id.imageViewArrow);
-        View mView = (View) convertView.findViewById(R.id.mView);
+        View mView = convertView.findViewById(R.id.mView);
 
         // The arrow points up when expanded. The group's own divider is hidden then and shown when
         // collapsed.
