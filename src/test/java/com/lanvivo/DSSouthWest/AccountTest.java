@@ -83,14 +83,14 @@ public class AccountTest {
 	@Test
 	public void registerPostsTheFormWithThePushTokenAndLogsIn() throws Exception {
 		AppRun app = new AppRun();
-		register(app, "register.job@example.com");
+		register(app, "robin.register@example.com");
 		assertEquals("Register Successfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(prefs(app).getBoolean("login", false));
 		assertEquals("Robin", prefs(app).getString("pref_name", null));
 		assertEquals("Ann Walker", prefs(app).getString("pref_stylist", null));
 		String id = prefs(app).getString("ulogin_id", null);
 		String token = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(app.menu).register(app.menu.getString(R.string.google_project_id));
-		assertTrue(AppRun.kept().contains("users {user=" + id + ", first_name=Robin, last_name=Test, instructor_id=1, phone_number=, email=register.job@example.com, password=secret7, device_token=" + token + "}"));
+		assertTrue(AppRun.kept().contains("users {user=" + id + ", first_name=Robin, last_name=Test, instructor_id=1, phone_number=, email=robin.register@example.com, password=secret7, device_token=" + token + "}"));
 	}
 
 	@Test
@@ -171,15 +171,15 @@ public class AccountTest {
 	@Test
 	public void updatePostsTheFormForTheUserWhoLoggedIn() throws Exception {
 		AppRun app = new AppRun();
-		register(app, "update.job@example.com");
+		register(app, "robin.update@example.com");
 		String id = prefs(app).getString("ulogin_id", null);
 		app.open("Your Profile");
 		app.tap(R.id.logout);
-		login(app, "update.job@example.com", "secret7");
+		login(app, "robin.update@example.com", "secret7");
 		app.open("Your Profile");
 		app.tap(R.id.update_detail);
 		assertEquals("Update Profile", AppRun.header());
-		assertEquals("update.job@example.com", app.text(R.id.editemailaddress));
+		assertEquals("robin.update@example.com", app.text(R.id.editemailaddress));
 		assertEquals("Ann Walker", app.text(R.id.stylist));
 		app.type(R.id.editpassword, "abc12");
 		app.type(R.id.confrm_password, "abc12");
@@ -190,7 +190,7 @@ public class AccountTest {
 		app.type(R.id.confrm_password, "secret7");
 		app.tap(R.id.profile_updatebutton);
 		assertEquals("Successfully updated ", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppRun.kept().contains("update {user=" + id + ", first_name=Robyn, last_name=Test, instructor_id=1, phone_number=, email=update.job@example.com, password=secret7,"));
+		assertTrue(AppRun.kept().contains("update {user=" + id + ", first_name=Robyn, last_name=Test, instructor_id=1, phone_number=, email=robin.update@example.com, password=secret7,"));
 		assertFalse(AppRun.kept().contains("password=abc12"));
 		pickInstructor(app);
 		app.tap(R.id.profile_updatebutton);
